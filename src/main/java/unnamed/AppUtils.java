@@ -95,7 +95,7 @@ public abstract class AppUtils {
         return CollectionUtils.wrap(toImmutableList(builder));
     }
 
-    public static final IndexInfo readIndex(Database db, String name, boolean unique) {
+    public static final IndexInfo readIndex(SqliteDatabaseWrapper db, String name, boolean unique) {
         RowCursor row = db.query("PRAGMA index_xinfo(`" + name + "`)");
         IndexInfo indexInfo = null;
         try {
@@ -640,7 +640,7 @@ public abstract class AppUtils {
             for (String suffix : databaseSuffixes) {
                 sourceFilesToDest.put(
                         new File(path.getPath() + suffix),
-                        new File(directory.getPath() + suffix)
+                        new File(directory, path.getName() + suffix)
                 );
             }
 
@@ -648,10 +648,10 @@ public abstract class AppUtils {
             if (sourceFilesToDest.isEmpty()) {
                 // The main file pair is inserted last, so files carrying a suffix are moved before
                 // it.
-                main = Collections.singletonMap(path, directory);
+                main = Collections.singletonMap(path, new File(directory, path.getName()));
             } else {
                 main = new LinkedHashMap <>(sourceFilesToDest);
-                main.put(path, directory);
+                main.put(path, new File(directory, path.getName()));
             }
 
             for (Map.Entry <File, File> entry : main.entrySet()) {
@@ -713,8 +713,8 @@ public abstract class AppUtils {
         // Solar longitude in degrees: mean longitude 280.459 + 0.98564736*d, plus 1.915*sin M +
         // 0.02*sin 2M, with mean anomaly M = 357.529 + 0.98560028*d. Here d is days from
         // yearsSinceEpoch times 365.25.
-        double longitude = new ContextKey(27).eclipticLongitude(instant);
-        double days = new JulianTime(instant).yearsSinceEpoch() * 365.25;
+        double longitude = new LunarEphemeris(27).moonMeanLongitude(instant);
+        double days = new JulianDate(instant).julianDays() * 365.25;
         double meanAnomaly = Math.toRadians(0.98560028 * days + 357.529);
         double withCenter = Math.sin(meanAnomaly) * 1.915 + (days * 0.98564736 + 280.459);
         double sunLongitude = Math.sin(meanAnomaly * 2.0) * 0.02 + withCenter;
@@ -974,6 +974,16 @@ public abstract class AppUtils {
         ).edit();
         // Same key as loadWidgetConfig. apply() writes asynchronously.
         editor.remove("widget_config_" + appWidgetId);
+        editor.apply();
+    }
+
+    public static void saveWidgetConfig(Context context, int appWidgetId, long configId) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(
+                "widget_preferences",
+                Context.MODE_PRIVATE
+        ).edit();
+        // Same key as loadWidgetConfig, with the id stored as text.
+        editor.putString("widget_config_" + appWidgetId, Long.toString(configId));
         editor.apply();
     }
 

@@ -517,7 +517,7 @@ public final class LunarEphemeris implements AstroSource, DiagnosticSink, Config
       // log under WorkerFactoryTag.TAG and rethrow the original exception.
       workerClass = Class.forName(className).asSubclass(Worker.class);
     } catch (Throwable e) {
-      WorkLogger.get().error(WorkerFactoryTag.TAG, "Invalid class: ".concat(className), e);
+      WorkLogger.getDefault().error(WorkerFactoryTag.TAG, "Invalid class: ".concat(className), e);
       throw e;
     }
     Worker worker;
@@ -527,7 +527,7 @@ public final class LunarEphemeris implements AstroSource, DiagnosticSink, Config
           workerClass.getDeclaredConstructor(Context.class, WorkerParameters.class).newInstance(context, parameters);
       worker = (Worker) instance;
     } catch (Throwable e) {
-      WorkLogger.get().error(WorkerFactoryTag.TAG, "Could not instantiate ".concat(className), e);
+      WorkLogger.getDefault().error(WorkerFactoryTag.TAG, "Could not instantiate ".concat(className), e);
       throw e;
     }
     // Rejects an instance already marked as used, so callers only ever receive a worker that has

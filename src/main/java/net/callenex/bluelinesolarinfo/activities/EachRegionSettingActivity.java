@@ -71,8 +71,8 @@ public class EachRegionSettingActivity extends BaseActivity {
             RegionInfo region = RegionRepository.getInstance(getApplicationContext())
                     .getRegion(rID);
             String name = region.name;
-            ZoneId timezone = region.timezone;
-            GeoPosition gp = region.geoPosition;
+            ZoneId timezone = region.timeZone;
+            GeoPosition gp = region.location;
 
             ((TextView) findViewById(R.id.each_region_setting_region_name_edit_text))
                     .setText(name);

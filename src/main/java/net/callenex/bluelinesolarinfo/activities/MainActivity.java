@@ -28,12 +28,11 @@ import java.util.Locale;
 import net.callenex.androidlib.bluelineastroandroidlib.views.MoonPhaseView;
 import net.callenex.bluelinesolarinfo.R;
 
-import unnamed.AstroMath;
+import unnamed.AppUtils;
 import unnamed.BaseActivity;
-import unnamed.CalculationException;
+import unnamed.AstronomyException;
 import unnamed.CheckChangeListener;
 import unnamed.ClickRouter;
-import unnamed.EdgeToEdge;
 import unnamed.GeoPosition;
 import unnamed.InsetsListener;
 import unnamed.JulianDate;
@@ -45,7 +44,8 @@ import unnamed.RegionRepository;
 import unnamed.ScheduledRefresh;
 import unnamed.SolarCalculator;
 import unnamed.TimeFormatter;
-import unnamed.ViewCompatHelper;
+import unnamed.ThemeHelper;
+import unnamed.WindowInsetsHelper;
 
 /**
  * 日の出情報メイン画面
@@ -134,12 +134,12 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // エッジ to エッジ 有効化
-        EdgeToEdge.enable(this);
+        ThemeHelper.applyTheme(this);
         // レイアウト読み込み
         setContentView(R.layout.activity_main);
         // インセットリスナーを登録
         View main = findViewById(R.id.main);
-        ViewCompatHelper.applyInsetsListener(main, new InsetsListener(9));
+        WindowInsetsHelper.setInsetsListener(main, new InsetsListener(9));
 
         // The handler is bound to the main looper, so the posted refresh runs on the UI thread,
         // where views may be updated.
@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity {
             // 地方恒星時
             double sl = today.siderealTime(longitudeDeg);
             ((TextView) findViewById(R.id.main_view_solar_info_now_local_sidereal_time)).setText(TimeFormatter.formatDegrees(sl, displayLocale));
-            double sunAzimuth = AstroMath.azimuth(today.siderealTimeRad(Math.toRadians(longitudeDeg)) - solar.rightAscension(now), solar.declination(now), Math.toRadians(location.latitude));
+            double sunAzimuth = AppUtils.computeAzimuth(today.siderealTimeRad(Math.toRadians(longitudeDeg)) - solar.rightAscension(now), solar.declination(now), Math.toRadians(location.latitude));
             if (Double.isNaN(sunAzimuth)) {
                 ((TextView) findViewById(R.id.main_view_solar_info_now_sun_azimuth)).setText(R.string.unit_angle_dm_invalid_3digits);
                 ((TextView) findViewById(R.id.main_view_solar_info_now_sun_azimuth_str)).setText("");
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity {
                 // 高度の代わりに不可視表示
                 ((TextView) findViewById(R.id.main_view_solar_info_now_sun_elevation)).setText(R.string.main_activity_solar_info_now_invisible_culmination_label);
             }
-            double moonAzimuth = AstroMath.azimuth(today.siderealTimeRad(Math.toRadians(longitudeDeg)) - lunar.rightAscension(now), lunar.declination(now), Math.toRadians(location.latitude));
+            double moonAzimuth = AppUtils.computeAzimuth(today.siderealTimeRad(Math.toRadians(longitudeDeg)) - lunar.moonRightAscension(now), lunar.moonDeclination(now), Math.toRadians(location.latitude));
             if (Double.isNaN(moonAzimuth)) {
                 ((TextView) findViewById(R.id.main_view_solar_info_now_moon_azimuth)).setText(R.string.unit_angle_dm_invalid_3digits);
                 ((TextView) findViewById(R.id.main_view_solar_info_now_moon_azimuth_str)).setText("");
@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity {
                 // 高度の代わりに不可視表示
                 ((TextView) findViewById(R.id.main_view_solar_info_now_moon_elevation)).setText(R.string.main_activity_solar_info_now_invisible_culmination_label);
             }
-        } catch (CalculationException e) {
+        } catch (AstronomyException e) {
             // A calculation failure aborts the whole update as an unchecked exception, and the 333
             // ms refresh is then not re-posted.
             throw new RuntimeException(e);
@@ -710,11 +710,11 @@ public class MainActivity extends BaseActivity {
             }
             {
                 // 正午時点における月相（角度）
-                double moonPhaseAngle = AstroMath.moonPhaseAngle(middleDay);
+                double moonPhaseAngle = AppUtils.moonPhaseAngle(middleDay, 0.0);
                 // 月相の画像表示
                 ((MoonPhaseView) findViewById(R.id.main_view_solar_info_today_moon_phase_view)).setMoonPhaseDeg((float) moonPhaseAngle);
                 // 正午時点における月齢
-                Instant previousNewMoon = AstroMath.previousNewMoon(middleDay); // 正午時点の直前の新月
+                Instant previousNewMoon = AppUtils.correctMoonPhaseBackward(middleDay); // 正午時点の直前の新月
                 // The Moon's age is the days from the previous new moon to noon. For example, 7
                 // days 12 hours gives 7.5. String.format here uses the default locale, so the
                 // decimal separator follows it.
@@ -935,7 +935,7 @@ public class MainActivity extends BaseActivity {
                 findViewById(R.id.main_view_solar_info_today_moon_next_event_title).setVisibility(View.GONE);
                 findViewById(R.id.main_view_solar_info_today_moon_next_event_time).setVisibility(View.GONE);
             }
-        } catch (CalculationException e) {
+        } catch (AstronomyException e) {
             // A calculation failure stops the rest of the today section from being filled in.
             throw new RuntimeException(e);
         }
@@ -958,9 +958,9 @@ public class MainActivity extends BaseActivity {
             findViewById(R.id.main_view_region_location_measure_status_text).setVisibility(View.VISIBLE);
             // Either fine or coarse location permission is enough to fetch a position. Only when
             // both are missing is the guide shown.
-            if ((MoonPhaseDrawer.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
+            if ((AppUtils.checkAppOpPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
                     PackageManager.PERMISSION_GRANTED) &&
-                    (MoonPhaseDrawer.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
+                    (AppUtils.checkAppOpPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
                             PackageManager.PERMISSION_GRANTED)
             ) {
                 // 位置情報の権限がない　→　権限取得ガイドを表示
@@ -1037,7 +1037,7 @@ public class MainActivity extends BaseActivity {
             // 地点が1つもなければ最初の地点追加ガイドを表示
             RegionRepository rrRepository = RegionRepository.getInstance(getApplicationContext());
             // The first-region guide appears only when no region is stored at all.
-            boolean hasRegion = rrRepository.getAllRegions().size() > 0;
+            boolean hasRegion = rrRepository.getRegions().size() > 0;
             findViewById(R.id.main_view_first_guide_area).setVisibility((hasRegion) ? View.GONE : View.VISIBLE);
             // 地点名を表示
             TextView regionText = findViewById(R.id.main_view_region_text);

@@ -8,14 +8,14 @@ import java.util.ArrayList;
 
 import net.callenex.bluelinesolarinfo.R;
 
+import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.InsetsListener;
 import unnamed.RegionInfo;
 import unnamed.RegionRepository;
 import unnamed.ThemeHelper;
 import unnamed.WidgetButtonListener;
-import unnamed.WidgetInfo;
-import unnamed.WidgetStore;
+import unnamed.WidgetConfig;
 import unnamed.WindowInsetsHelper;
 
 /**
@@ -38,14 +38,14 @@ public class SolarInfoTodayMediumWidgetConfigActivity extends BaseActivity {
         appWidgetId = extras.getInt("appWidgetId", -1);
 
         // A widget that already has stored settings starts with its saved region selected. If
-        // there is no WidgetInfo, the selection stays null.
+        // there is no WidgetConfig, the selection stays null.
         if (appWidgetId != -1) {
-            WidgetInfo widgetInfo =
-                    WidgetStore.getWidgetInfo(getApplicationContext(), appWidgetId);
+            WidgetConfig widgetInfo =
+                    AppUtils.loadWidgetConfig(getApplicationContext(), appWidgetId);
             if (widgetInfo != null) {
                 selectedRegion =
                         RegionRepository.getInstance(getApplicationContext())
-                                .getRegion(widgetInfo.regionId);
+                                .getRegion(widgetInfo.configId);
             }
         }
 
