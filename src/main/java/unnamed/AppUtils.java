@@ -381,7 +381,7 @@ public abstract class AppUtils {
                     block.getClass();
                     CoroutineContext ctx = probe.getContext();
                     EmptyContext singleton = EmptyContext.INSTANCE;
-                    Object object;
+                    Continuation object;
                     if (ctx == singleton) {
                         object = new RestrictedContinuation(probe);
                         if (probe.getContext() != singleton) {

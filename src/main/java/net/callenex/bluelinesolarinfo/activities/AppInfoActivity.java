@@ -1,0 +1,40 @@
+package net.callenex.bluelinesolarinfo.activities;
+
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import net.callenex.bluelinesolarinfo.R;
+
+import unnamed.BaseActivity;
+import unnamed.InsetsListener;
+import unnamed.ThemeHelper;
+import unnamed.WindowInsetsHelper;
+
+/**
+ * Shows the app's name and version as the manifest gives them.
+ */
+public class AppInfoActivity extends BaseActivity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ThemeHelper.applyTheme(this);
+        setContentView(R.layout.activity_app_info);
+
+        WindowInsetsHelper.setInsetsListener(findViewById(R.id.main), new InsetsListener(0));
+
+        PackageManager pm = getPackageManager();
+        String version;
+        try {
+            version = pm.getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            // The app's own package is always installed.
+            throw new IllegalStateException(e);
+        }
+        ((TextView) findViewById(R.id.app_info_app_name_text))
+                .setText(getApplicationInfo().loadLabel(pm));
+        ((TextView) findViewById(R.id.app_info_version_text))
+                .setText(getString(R.string.app_info_version_format, version));
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Makes a DelegateRunner from the five values of a ConfigData. */
+public interface ConfigFactory {
+    DelegateRunner createConfig(ConfigData data);
+}

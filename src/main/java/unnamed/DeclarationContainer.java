@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What owns a reflected declaration. */
+public interface DeclarationContainer {
+}

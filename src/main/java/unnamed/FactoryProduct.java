@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What LunarEphemeris.create returns. */
+public interface FactoryProduct {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The holder that AppUtils's transition and payload callbacks receive.
+ */
+public class Holder {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An item that AppUtils.areItemsTheSame compares.
+ */
+public class Node {
+}

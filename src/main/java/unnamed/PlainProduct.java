@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A FactoryProduct without state. */
+public final class PlainProduct implements FactoryProduct {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Something that has a reflected counterpart. */
+public interface Reflective {
+}
