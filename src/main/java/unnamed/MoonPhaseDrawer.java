@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.Rect;
 
 import java.time.Instant;
 import java.util.TreeSet;
@@ -100,9 +101,11 @@ public final class MoonPhaseDrawer {
      * the lit part over it in backgroundPaint.
      */
     public static void draw(Canvas canvas, float phaseDeg, Paint backgroundPaint, Paint moonPaint) {
-        float cx = canvas.getWidth() / 2f;
-        float cy = canvas.getHeight() / 2f;
-        float r = Math.min(cx, cy);
+        // The clip bounds are the view's own area, where canvas.getWidth() may be the whole window's.
+        Rect area = canvas.getClipBounds();
+        float cx = area.exactCenterX();
+        float cy = area.exactCenterY();
+        float r = Math.min(area.width(), area.height()) / 2f;
         canvas.drawCircle(cx, cy, r, moonPaint);
         double phase = Math.toRadians(phaseDeg);
         // The bright limb is on the right while waxing, on the left while waning. The terminator is
@@ -157,7 +160,6 @@ public final class MoonPhaseDrawer {
             if (stepStart != null && (rise ? (before < 0.0 && after >= 0.0) : (before >= 0.0 && after < 0.0))) {
                 long stepMillis = stepEnd.toEpochMilli() - stepStart.toEpochMilli();
                 Instant t = stepEnd.minusMillis((long) (after / (after - before) * stepMillis));
-                double miss = aboveRiseSet(body, t, position);
                 double lat = Math.toRadians(position.latitude);
                 for (int i = 0; i < passes; i++) {
                     double h0 = AppUtils.computeHourAngle(riseSetAltitude(body, position, t), body.moonDeclination(t), lat);
@@ -167,17 +169,11 @@ public final class MoonPhaseDrawer {
                     }
                     double target = rise ? -h0 : h0;
                     Instant next = t.plusMillis((long) (wrap(target - hourAngle(body, t, position)) / rate(body, t) * 1000.0));
-                    // Near a grazing the hour angle is so sensitive that a pass may overshoot; keep
-                    // only passes that stay in the step and come closer to the altitude.
+                    // Near a grazing the hour angle is so sensitive that a pass may leave the step.
                     if (next.isBefore(stepStart) || next.isAfter(stepEnd)) {
                         break;
                     }
-                    double nextMiss = aboveRiseSet(body, next, position);
-                    if (Math.abs(nextMiss) >= Math.abs(miss)) {
-                        break;
-                    }
                     t = next;
-                    miss = nextMiss;
                 }
                 return t;
             }

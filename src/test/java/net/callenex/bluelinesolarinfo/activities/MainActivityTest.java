@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -123,8 +121,7 @@ public class MainActivityTest {
 
     @Test
     public void currentLocationNeedsPermissionThenShowsTheFix() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity a = c.get();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.main_view_nolocpriv_guide_area).getVisibility());
         a.findViewById(R.id.main_view_nolocpriv_guide_add_location_privilege_button).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
