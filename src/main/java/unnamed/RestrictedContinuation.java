@@ -4,20 +4,9 @@ package unnamed;
  * Wraps a continuation for restricted suspension, which runs in the empty context, and hands
  * the result on to it.
  */
-public class RestrictedContinuation implements Continuation {
-    private final Continuation continuation;
+public class RestrictedContinuation extends ContinuationWrapper {
 
     public RestrictedContinuation(Continuation continuation) {
-        this.continuation = continuation;
-    }
-
-    @Override
-    public CoroutineContext getContext() {
-        return EmptyContext.INSTANCE;
-    }
-
-    @Override
-    public void resumeWith(Object result) {
-        continuation.resumeWith(result);
+        super(continuation, EmptyContext.INSTANCE);
     }
 }

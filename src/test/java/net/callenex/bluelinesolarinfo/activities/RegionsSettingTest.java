@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -181,8 +182,14 @@ public class RegionsSettingTest {
     }
 
     @Test
-    public void appInfoShowsNameAndVersion() {
-        Activity a = Robolectric.buildActivity(AppInfoActivity.class).setup().get();
+    public void menuOpensRegionsAndAppInfo() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_locations_setting)));
+        assertEquals(RegionsSettingActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_app_info)));
+        Activity a = Robolectric.buildActivity(AppInfoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("Blue Line Solar Info", text(a, R.id.app_info_app_name_text));
         assertEquals("Version 1.0", text(a, R.id.app_info_version_text));
     }
