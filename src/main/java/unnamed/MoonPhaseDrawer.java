@@ -97,8 +97,8 @@ public final class MoonPhaseDrawer {
 
     /**
      * Draws the moon for phaseDeg (0 new, 90 first quarter lit on the right, 180 full, 270 last
-     * quarter), centred and filling the canvas's smaller side: the whole disc faint in moonPaint,
-     * the lit part over it in backgroundPaint.
+     * quarter), centred and filling the canvas's smaller side: the lit part in moonPaint, the rest
+     * of the disc in backgroundPaint.
      */
     public static void draw(Canvas canvas, float phaseDeg, Paint backgroundPaint, Paint moonPaint) {
         // The clip bounds are the view's own area, where canvas.getWidth() may be the whole window's.
@@ -106,32 +106,34 @@ public final class MoonPhaseDrawer {
         float cx = area.exactCenterX();
         float cy = area.exactCenterY();
         float r = Math.min(area.width(), area.height()) / 2f;
-        canvas.drawCircle(cx, cy, r, moonPaint);
         double phase = Math.toRadians(phaseDeg);
         // The bright limb is on the right while waxing, on the left while waning. The terminator is
         // a half ellipse whose half width r × cos(phase) runs from the limb (new) to the far limb
-        // (full).
+        // (full). The lit part lies between the bright limb and the terminator, the dark part
+        // between the other limb and the same terminator, so the two meet there and don't overlap.
         boolean waxing = Math.sin(phase) >= 0.0;
         float limb = waxing ? r : -r;
         float terminator = (float) (waxing ? r * Math.cos(phase) : -r * Math.cos(phase));
-        Path lit = new Path();
         int steps = 48;
-        for (int i = 0; i <= steps; i++) {
-            double a = Math.PI * i / steps - Math.PI / 2;
-            float x = cx + limb * (float) Math.cos(a);
-            float y = cy + r * (float) Math.sin(a);
-            if (i == 0) {
-                lit.moveTo(x, y);
-            } else {
-                lit.lineTo(x, y);
+        for (float edge : new float[]{limb, -limb}) {
+            Path part = new Path();
+            for (int i = 0; i <= steps; i++) {
+                double a = Math.PI * i / steps - Math.PI / 2;
+                float x = cx + edge * (float) Math.cos(a);
+                float y = cy + r * (float) Math.sin(a);
+                if (i == 0) {
+                    part.moveTo(x, y);
+                } else {
+                    part.lineTo(x, y);
+                }
             }
+            for (int i = steps; i >= 0; i--) {
+                double a = Math.PI * i / steps - Math.PI / 2;
+                part.lineTo(cx + terminator * (float) Math.cos(a), cy + r * (float) Math.sin(a));
+            }
+            part.close();
+            canvas.drawPath(part, edge == limb ? moonPaint : backgroundPaint);
         }
-        for (int i = steps; i >= 0; i--) {
-            double a = Math.PI * i / steps - Math.PI / 2;
-            lit.lineTo(cx + terminator * (float) Math.cos(a), cy + r * (float) Math.sin(a));
-        }
-        lit.close();
-        canvas.drawPath(lit, backgroundPaint);
     }
 
     /**

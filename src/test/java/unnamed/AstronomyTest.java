@@ -49,22 +49,23 @@ public class AstronomyTest {
 
     @Test
     public void drawLightsTheSideOfThePhase() {
-        Paint lit = new Paint();
-        lit.setColor(Color.BLACK);
+        Paint solid = new Paint();
+        solid.setColor(Color.BLACK);
         Paint faint = new Paint();
         faint.setColor(Color.BLACK);
         faint.setAlpha(50);
         Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        // First quarter: right half lit, left half faint, nothing outside the disc
-        MoonPhaseDrawer.draw(new Canvas(bitmap), 90f, lit, faint);
-        assertEquals(255, Color.alpha(bitmap.getPixel(130, 50)));
-        assertEquals(50, Color.alpha(bitmap.getPixel(70, 50)));
+        // First quarter: the lit right half in the faint moon paint, the dark left half solid,
+        // nothing outside the disc
+        MoonPhaseDrawer.draw(new Canvas(bitmap), 90f, solid, faint);
+        assertEquals(50, Color.alpha(bitmap.getPixel(130, 50)));
+        assertEquals(255, Color.alpha(bitmap.getPixel(70, 50)));
         assertEquals(0, Color.alpha(bitmap.getPixel(20, 50)));
-        // Waning crescent: only a sliver on the left
+        // Waning crescent: only a lit sliver on the left, the rest dark
         bitmap.eraseColor(Color.TRANSPARENT);
-        MoonPhaseDrawer.draw(new Canvas(bitmap), 315f, lit, faint);
-        assertEquals(255, Color.alpha(bitmap.getPixel(53, 50)));
-        assertEquals(50, Color.alpha(bitmap.getPixel(100, 50)));
+        MoonPhaseDrawer.draw(new Canvas(bitmap), 315f, solid, faint);
+        assertEquals(50, Color.alpha(bitmap.getPixel(53, 50)));
+        assertEquals(255, Color.alpha(bitmap.getPixel(100, 50)));
     }
 
     @Test
