@@ -57,8 +57,11 @@ public class EachRegionSettingActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
 
-        // Fields are filled in onResume, not onCreate, so every return to this screen reloads them
-        // from the repository and replaces text typed before leaving.
+        // Fields are filled on the first onResume only, so a return to this screen keeps the text
+        // typed and the zone chosen before leaving.
+        if (regionId != -1L) {
+            return;
+        }
         long rID = getIntent().getLongExtra("region_id", -1L);
         if (rID != -1) {
             isNewRegion = false;

@@ -878,8 +878,8 @@ public class MainActivity extends BaseActivity {
                 // This loop has the same 270-step limit and 86399 s steps as the Sun's, about 270
                 // days.
                 for (int i = 0; i < 270; i++) {
-                    Instant riseHappenAt = MoonPhaseDrawer.riseTime(lunar, prevStart, location, 1);
-                    Instant setHappenAt = MoonPhaseDrawer.setTime(lunar, prevStart, location, 1);
+                    Instant riseHappenAt = MoonPhaseDrawer.riseTime(lunar, prevStart, location, 2);
+                    Instant setHappenAt = MoonPhaseDrawer.setTime(lunar, prevStart, location, 2);
                     // どちらもない
                     if ((riseHappenAt == null) && (setHappenAt == null)) {
                         // 86399秒進めて再検索

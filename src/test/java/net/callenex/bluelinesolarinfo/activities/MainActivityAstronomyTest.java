@@ -72,7 +72,7 @@ public class MainActivityAstronomyTest {
     }
 
     @Test
-    public void polarDayShowsNextSunset() {
+    public void polarDaysShowNextEvents() {
         MainActivity a = show("Arctic/Longyearbyen", 15.63, 78.22, "2024-06-21");
         assertEquals("--:--", text(a, R.id.main_view_solar_info_today_sunrise_time));
         assertEquals("--:--", text(a, R.id.main_view_solar_info_today_sunset_time));
@@ -80,6 +80,11 @@ public class MainActivityAstronomyTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.main_view_solar_info_today_sun_next_event_time).getVisibility());
         // The midnight sun ends on the night of 24/25 August
         assertTrue(text(a, R.id.main_view_solar_info_today_sun_next_event_time).startsWith("Aug 25"));
+        // Neither moonrise nor moonset on 2024-04-12: the next moonset is the one 2024-04-19 shows
+        a = show("Arctic/Longyearbyen", 15.63, 78.22, "2024-04-12");
+        assertEquals("Next moonset", text(a, R.id.main_view_solar_info_today_moon_next_event_title));
+        String moonset = text(show("Arctic/Longyearbyen", 15.63, 78.22, "2024-04-19"), R.id.main_view_solar_info_today_moonset_time);
+        assertEquals("Apr 19, " + moonset, text(a, R.id.main_view_solar_info_today_moon_next_event_time));
     }
 
     @Test

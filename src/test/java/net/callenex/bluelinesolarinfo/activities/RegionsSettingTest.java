@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.GeoPosition;
@@ -54,6 +55,11 @@ public class RegionsSettingTest {
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void leaveAndReturn(Activity a) {
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
     }
 
     private static void choose(int item) {
@@ -108,6 +114,7 @@ public class RegionsSettingTest {
         ArrayList<String> zones = new ArrayList<>(ZoneId.getAvailableZoneIds());
         Collections.sort(zones);
         choose(zones.indexOf("Asia/Tokyo"));
+        leaveAndReturn(e); // the typed fields and the chosen zone stay
         assertEquals(ZoneId.of("Asia/Tokyo").getDisplayName(TextStyle.FULL_STANDALONE, Locale.US),
                 text(e, R.id.each_region_setting_timezone_human_view));
         click(e, SAVE);
@@ -121,6 +128,7 @@ public class RegionsSettingTest {
         assertEquals("Asia/Tokyo", text(e, R.id.each_region_setting_timezone_text_view));
         type(e, R.id.each_region_setting_region_name_edit_text, "Kyoto City");
         type(e, R.id.each_region_setting_elevation_edit_text, "50");
+        leaveAndReturn(e);
         click(e, SAVE);
         list.pause().resume();
         assertEquals(1, a.regionAdapter.getCount());
