@@ -711,10 +711,10 @@ public abstract class AppUtils {
     // Angle between the given longitude and the approximate solar longitude, normalized to [0, 360)
     public static double computeSunEclipticLongitude(Instant instant) {
         // Solar longitude in degrees: mean longitude 280.459 + 0.98564736*d, plus 1.915*sin M +
-        // 0.02*sin 2M, with mean anomaly M = 357.529 + 0.98560028*d. Here d is days from
-        // yearsSinceEpoch times 365.25.
+        // 0.02*sin 2M, with mean anomaly M = 357.529 + 0.98560028*d. Here d is days since J2000.0:
+        // julianYears times 365.25.
         double longitude = new LunarEphemeris(27).moonMeanLongitude(instant);
-        double days = new JulianDate(instant).julianDays() * 365.25;
+        double days = new JulianDate(instant).julianYears() * 365.25;
         double meanAnomaly = Math.toRadians(0.98560028 * days + 357.529);
         double withCenter = Math.sin(meanAnomaly) * 1.915 + (days * 0.98564736 + 280.459);
         double sunLongitude = Math.sin(meanAnomaly * 2.0) * 0.02 + withCenter;

@@ -21,7 +21,7 @@ public final class JulianDate {
      * Julian years (365.25 days of TT) since J2000.0; LunarEphemeris divides them by 100 for
      * centuries.
      */
-    public double julianDays() {
+    public double julianYears() {
         return (days + DELTA_T) / 365.25;
     }
 

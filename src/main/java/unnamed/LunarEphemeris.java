@@ -98,7 +98,7 @@ public final class LunarEphemeris implements AstroSource, DiagnosticSink, Config
   public double moonRightAscension(Instant instant) {
     // Treats (lambda, omega) as spherical longitude and latitude and rotates that unit vector
     // about the x axis by epsilon; x and y are its first two rotated components.
-    double epsilon = EarthRotation.equationOfEquinoxes(instant);
+    double epsilon = EarthRotation.meanObliquity(instant);
     double lambda = Math.toRadians(moonMeanLongitude(instant));
     double omega = moonNodeAngle(instant);
     double cosOmega = Math.cos(omega);
@@ -125,7 +125,7 @@ public final class LunarEphemeris implements AstroSource, DiagnosticSink, Config
 
   @Override
   public double moonDeclination(Instant instant) {
-    double epsilon = EarthRotation.equationOfEquinoxes(instant);
+    double epsilon = EarthRotation.meanObliquity(instant);
     double lambda = Math.toRadians(moonMeanLongitude(instant));
     double omega = moonNodeAngle(instant);
     double cosOmega = Math.cos(omega);
@@ -150,7 +150,7 @@ public final class LunarEphemeris implements AstroSource, DiagnosticSink, Config
 
   @Override
   public double moonHorizontalParallax(Instant instant) {
-    double julianCenturies = new JulianDate(instant).julianDays() / 100;
+    double julianCenturies = new JulianDate(instant).julianYears() / 100;
     // Sum of periodic terms, each given as (rate, phase, amplitude).
     double result =
         PeriodicTerms.evaluate(julianCenturies * 413335.35, 100.74, 0.00953,
@@ -218,7 +218,7 @@ public final class LunarEphemeris implements AstroSource, DiagnosticSink, Config
   }
 
   public static double moonNodeAngle(Instant instant) {
-    double julianCenturies = new JulianDate(instant).julianDays() / 100;
+    double julianCenturies = new JulianDate(instant).julianYears() / 100;
 
     double result =
         PeriodicTerms.evaluate(julianCenturies * 483202.019, 3.273, 5.1281,
@@ -273,7 +273,7 @@ public final class LunarEphemeris implements AstroSource, DiagnosticSink, Config
   }
 
   public double moonMeanLongitude(Instant instant) {
-    double julianCenturies = new JulianDate(instant).julianDays() / 100;
+    double julianCenturies = new JulianDate(instant).julianYears() / 100;
 
     // The linear term carries the steady advance of the angle; the nested periodic terms add the
     // corrections on top.

@@ -16,7 +16,7 @@ public final class SolarCalculator implements AstroSource {
 
     /** The apparent ecliptic longitude in degrees [0, 360). */
     public double eclipticLongitude(Instant instant) {
-        double t = new JulianDate(instant).julianDays() / 100.0;
+        double t = new JulianDate(instant).julianYears() / 100.0;
         double m = Math.toRadians(meanAnomaly(t));
         // Equation of the centre
         double center = (1.914602 - 0.004817 * t) * Math.sin(m) + (0.019993 - 0.000101 * t) * Math.sin(2 * m)
@@ -44,7 +44,7 @@ public final class SolarCalculator implements AstroSource {
      * mid-February.
      */
     public double equationOfTime(Instant instant) {
-        double t = new JulianDate(instant).julianDays() / 100.0;
+        double t = new JulianDate(instant).julianYears() / 100.0;
         // Mean longitude less aberration, less the right ascension, plus the nutation in right
         // ascension, in degrees.
         double e = meanLongitude(t) - 0.0057183 - Math.toDegrees(rightAscension(instant))
@@ -84,15 +84,15 @@ public final class SolarCalculator implements AstroSource {
 
     /** The distance from the Earth in astronomical units. */
     private double distance(Instant instant) {
-        double t = new JulianDate(instant).julianDays() / 100.0;
+        double t = new JulianDate(instant).julianYears() / 100.0;
         double m = Math.toRadians(meanAnomaly(t));
         return 1.00014 - 0.01671 * Math.cos(m) - 0.00014 * Math.cos(2 * m);
     }
 
     /** The true obliquity: the mean one plus the nutation in obliquity. */
     private double obliquity(Instant instant) {
-        double t = new JulianDate(instant).julianDays() / 100.0;
-        return EarthRotation.equationOfEquinoxes(instant) + Math.toRadians(0.00256 * Math.cos(node(t)));
+        double t = new JulianDate(instant).julianYears() / 100.0;
+        return EarthRotation.meanObliquity(instant) + Math.toRadians(0.00256 * Math.cos(node(t)));
     }
 
     private static double meanLongitude(double t) {
