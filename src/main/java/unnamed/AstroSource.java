@@ -7,14 +7,14 @@ import java.time.Instant;
  * value is geocentric and in radians.
  */
 public interface AstroSource {
-    double moonRightAscension(Instant instant);
+    double rightAscension(Instant instant);
 
-    double moonDeclination(Instant instant);
+    double declination(Instant instant);
 
-    double moonAngularRadius(Instant instant);
+    double angularRadius(Instant instant);
 
-    double moonHorizontalParallax(Instant instant);
+    double horizontalParallax(Instant instant);
 
     /** The change of right ascension over the 24 hours centred on the instant, in [−π, π). */
-    double moonDailyRaShift(Instant instant);
+    double dailyRaShift(Instant instant);
 }

@@ -95,7 +95,7 @@ public final class LunarEphemeris implements AstroSource, DiagnosticSink, Config
   }
 
   @Override
-  public double moonRightAscension(Instant instant) {
+  public double rightAscension(Instant instant) {
     // Treats (lambda, omega) as spherical longitude and latitude and rotates that unit vector
     // about the x axis by epsilon; x and y are its first two rotated components.
     double epsilon = EarthRotation.meanObliquity(instant);
@@ -124,7 +124,7 @@ public final class LunarEphemeris implements AstroSource, DiagnosticSink, Config
   }
 
   @Override
-  public double moonDeclination(Instant instant) {
+  public double declination(Instant instant) {
     double epsilon = EarthRotation.meanObliquity(instant);
     double lambda = Math.toRadians(moonMeanLongitude(instant));
     double omega = moonNodeAngle(instant);
@@ -140,8 +140,8 @@ public final class LunarEphemeris implements AstroSource, DiagnosticSink, Config
   }
 
   @Override
-  public double moonAngularRadius(Instant instant) {
-    double parallax = moonHorizontalParallax(instant);
+  public double angularRadius(Instant instant) {
+    double parallax = horizontalParallax(instant);
     // Distance from parallax. At the series constant 0.950725 degrees (about 0.016593 rad), this
     // gives about 384,380 km, and the atan below gives about 0.00452 rad.
     double distanceKilometers = Math.toRadians(0.002442818888888889) / parallax * 149597870.7;
@@ -149,7 +149,7 @@ public final class LunarEphemeris implements AstroSource, DiagnosticSink, Config
   }
 
   @Override
-  public double moonHorizontalParallax(Instant instant) {
+  public double horizontalParallax(Instant instant) {
     double julianCenturies = new JulianDate(instant).julianYears() / 100;
     // Sum of periodic terms, each given as (rate, phase, amplitude).
     double result =
@@ -203,13 +203,13 @@ public final class LunarEphemeris implements AstroSource, DiagnosticSink, Config
   }
 
   @Override
-  public double moonDailyRaShift(Instant instant) {
+  public double dailyRaShift(Instant instant) {
     // Samples half a day on either side, so the difference spans 24 hours.
     Instant before = instant.minusSeconds(43200L);
     Instant after = instant.plusSeconds(43200L);
 
-    double raAfter = moonRightAscension(after);
-    double raBefore = moonRightAscension(before);
+    double raAfter = rightAscension(after);
+    double raBefore = rightAscension(before);
     // Right ascension jumps from near 2*pi to near 0 once a day. Without the wrap, raBefore 6.2
     // and raAfter 0.1 would give -6.1 instead of about 0.183.
     double delta = raAfter - raBefore;

@@ -28,13 +28,13 @@ public final class MoonPhaseDrawer {
      */
     public static double altitude(AstroSource body, Instant instant, GeoPosition position, int origin, int kind)
             throws AstronomyException {
-        double dec = body.moonDeclination(instant);
+        double dec = body.declination(instant);
         double lat = Math.toRadians(position.latitude);
         double sinAlt = Math.sin(lat) * Math.sin(dec)
                 + Math.cos(lat) * Math.cos(dec) * Math.cos(hourAngle(body, instant, position));
         double alt = Math.asin(sinAlt);
         if (origin == 2) {
-            alt -= body.moonHorizontalParallax(instant) * Math.cos(alt);
+            alt -= body.horizontalParallax(instant) * Math.cos(alt);
         }
         if (kind == 1) {
             // Saemundsson's refraction in arcminutes for a true altitude in degrees, taken at −1°
@@ -52,13 +52,13 @@ public final class MoonPhaseDrawer {
     public static double riseSetAltitude(AstroSource body, GeoPosition position, Instant instant)
             throws AstronomyException {
         double dip = Math.toRadians(1.76 / 60.0 * Math.sqrt(Math.max(position.elevation, 0.0)));
-        return -Math.toRadians(34.0 / 60.0) - body.moonAngularRadius(instant)
-                + body.moonHorizontalParallax(instant) - dip;
+        return -Math.toRadians(34.0 / 60.0) - body.angularRadius(instant)
+                + body.horizontalParallax(instant) - dip;
     }
 
     /** The azimuth in radians [0, 2π), 0 north and π/2 east. */
     public static double azimuth(AstroSource body, GeoPosition position, Instant instant) throws AstronomyException {
-        return AppUtils.computeAzimuth(hourAngle(body, instant, position), body.moonDeclination(instant),
+        return AppUtils.computeAzimuth(hourAngle(body, instant, position), body.declination(instant),
                 Math.toRadians(position.latitude));
     }
 
@@ -164,7 +164,7 @@ public final class MoonPhaseDrawer {
                 Instant t = stepEnd.minusMillis((long) (after / (after - before) * stepMillis));
                 double lat = Math.toRadians(position.latitude);
                 for (int i = 0; i < passes; i++) {
-                    double h0 = AppUtils.computeHourAngle(riseSetAltitude(body, position, t), body.moonDeclination(t), lat);
+                    double h0 = AppUtils.computeHourAngle(riseSetAltitude(body, position, t), body.declination(t), lat);
                     if (Double.isNaN(h0)) {
                         // The body only grazes the altitude; keep the time found so far.
                         break;
@@ -194,12 +194,12 @@ public final class MoonPhaseDrawer {
     /** The local hour angle in radians. */
     private static double hourAngle(AstroSource body, Instant instant, GeoPosition position) {
         return new JulianDate(instant).siderealTimeRad(Math.toRadians(position.longitude))
-                - body.moonRightAscension(instant);
+                - body.rightAscension(instant);
     }
 
     /** How fast the body's hour angle grows, in radians per second. */
     private static double rate(AstroSource body, Instant instant) {
-        return EARTH_RATE - body.moonDailyRaShift(instant) / 86400.0;
+        return EARTH_RATE - body.dailyRaShift(instant) / 86400.0;
     }
 
     /** Wraps an angle into [−π, π). */

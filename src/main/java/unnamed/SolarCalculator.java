@@ -27,6 +27,7 @@ public final class SolarCalculator implements AstroSource {
     }
 
     /** The apparent right ascension in radians [0, 2π). */
+    @Override
     public double rightAscension(Instant instant) {
         double lambda = Math.toRadians(eclipticLongitude(instant));
         double ra = Math.atan2(Math.cos(obliquity(instant)) * Math.sin(lambda), Math.cos(lambda));
@@ -34,6 +35,7 @@ public final class SolarCalculator implements AstroSource {
     }
 
     /** The apparent declination in radians. */
+    @Override
     public double declination(Instant instant) {
         double lambda = Math.toRadians(eclipticLongitude(instant));
         return Math.asin(Math.sin(obliquity(instant)) * Math.sin(lambda));
@@ -53,30 +55,20 @@ public final class SolarCalculator implements AstroSource {
         return (e - Math.floor((e + 180.0) / 360.0) * 360.0) * 240.0;
     }
 
-    @Override
-    public double moonRightAscension(Instant instant) {
-        return rightAscension(instant);
-    }
-
-    @Override
-    public double moonDeclination(Instant instant) {
-        return declination(instant);
-    }
-
     /** 959.63″ at 1 AU. */
     @Override
-    public double moonAngularRadius(Instant instant) {
+    public double angularRadius(Instant instant) {
         return Math.toRadians(959.63 / 3600.0) / distance(instant);
     }
 
     /** 8.794″ at 1 AU. */
     @Override
-    public double moonHorizontalParallax(Instant instant) {
+    public double horizontalParallax(Instant instant) {
         return Math.toRadians(8.794 / 3600.0) / distance(instant);
     }
 
     @Override
-    public double moonDailyRaShift(Instant instant) {
+    public double dailyRaShift(Instant instant) {
         double delta = rightAscension(instant.plusSeconds(43200L)) - rightAscension(instant.minusSeconds(43200L));
         // Wrap into [−π, π) across the 0/2π seam.
         return delta - Math.floor((delta + Math.PI) / (2 * Math.PI)) * 2 * Math.PI;

@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity {
                 // 高度の代わりに不可視表示
                 ((TextView) findViewById(R.id.main_view_solar_info_now_sun_elevation)).setText(R.string.main_activity_solar_info_now_invisible_culmination_label);
             }
-            double moonAzimuth = AppUtils.computeAzimuth(today.siderealTimeRad(Math.toRadians(longitudeDeg)) - lunar.moonRightAscension(now), lunar.moonDeclination(now), Math.toRadians(location.latitude));
+            double moonAzimuth = AppUtils.computeAzimuth(today.siderealTimeRad(Math.toRadians(longitudeDeg)) - lunar.rightAscension(now), lunar.declination(now), Math.toRadians(location.latitude));
             if (Double.isNaN(moonAzimuth)) {
                 ((TextView) findViewById(R.id.main_view_solar_info_now_moon_azimuth)).setText(R.string.unit_angle_dm_invalid_3digits);
                 ((TextView) findViewById(R.id.main_view_solar_info_now_moon_azimuth_str)).setText("");
