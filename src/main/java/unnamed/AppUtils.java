@@ -121,14 +121,14 @@ public abstract class AppUtils {
                     cols.put(seqno, columnName);
                     orders.put(seqno, order);
                 }
-                Iterable <Map.Entry <Integer, String>> sortedColsEntries = (Iterable) CollectionUtils.sortedBy(cols.entrySet(), new EntryComparator(0));
+                List <Map.Entry <Integer, String>> sortedColsEntries = CollectionUtils.sortedBy(cols.entrySet(), Map.Entry.comparingByKey());
 
                 List <String> columns = new ArrayList <>(IterableUtils.size(sortedColsEntries));
                 for (Map.Entry <Integer, String> entry : sortedColsEntries) {
                     columns.add(entry.getValue());
                 }
                 List <String> columnsList = (List <String>) CollectionUtils.toImmutable(columns);
-                Iterable <Map.Entry <Integer, String>> sortedOrdersEntries = (Iterable) CollectionUtils.sortedBy(orders.entrySet(), new EntryComparator(1));
+                List <Map.Entry <Integer, String>> sortedOrdersEntries = CollectionUtils.sortedBy(orders.entrySet(), Map.Entry.comparingByKey());
 
                 List <String> ordersList = new ArrayList <>(IterableUtils.size(sortedOrdersEntries));
                 for (Map.Entry <Integer, String> entry : sortedOrdersEntries) {

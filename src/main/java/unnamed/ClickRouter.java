@@ -140,7 +140,7 @@ public class ClickRouter implements View.OnClickListener {
         Locale locale = activity.getResources().getConfiguration().getLocales().get(0);
         boolean using24hFormat = DateFormat.is24HourFormat(activity.getApplicationContext());
         DateTimeFormatter dayFormatter = DateTimeFormatter.ofPattern(DateFormat.getBestDateTimePattern(locale, "MMMd"), locale);
-        SolarCalculator sun = new SolarCalculator(0);
+        SolarCalculator sun = new SolarCalculator();
         StringBuilder text = new StringBuilder();
         try {
             // Sunrise and sunset of the first day of each month, searched from its start in the zone

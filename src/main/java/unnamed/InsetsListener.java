@@ -9,10 +9,6 @@ import android.view.WindowInsets;
  */
 public class InsetsListener implements View.OnApplyWindowInsetsListener {
 
-    /** The number only tells the screens apart; every screen is padded alike. */
-    public InsetsListener(int screen) {
-    }
-
     @Override
     public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
         // The system window insets (available from API 20) are the bars' insets.

@@ -10,11 +10,7 @@ import net.callenex.bluelinesolarinfo.activities.MainActivity;
 public class ScheduledRefresh implements Runnable {
     private final MainActivity activity;
 
-    /**
-     * @param code     job code of the poster; the now-section refresh (5) is the only job
-     * @param activity the main screen to redraw
-     */
-    public ScheduledRefresh(int code, MainActivity activity) {
+    public ScheduledRefresh(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -7,13 +7,6 @@ import java.time.Instant;
  */
 public final class SolarCalculator implements AstroSource {
 
-    /** 0 is the sun, the only mode callers use. */
-    public final int mode;
-
-    public SolarCalculator(int mode) {
-        this.mode = mode;
-    }
-
     /** The apparent ecliptic longitude in degrees [0, 360). */
     public double eclipticLongitude(Instant instant) {
         double t = new JulianDate(instant).julianYears() / 100.0;

@@ -76,7 +76,7 @@ public class SolarInfoTodayMediumWidget extends AppWidgetProvider {
         Instant startOfDay = today.atStartOfDay(zone).toInstant();
         Locale locale = context.getResources().getConfiguration().getLocales().get(0);
         boolean using24hFormat = DateFormat.is24HourFormat(context);
-        SolarCalculator solar = new SolarCalculator(0);
+        SolarCalculator solar = new SolarCalculator();
 
         views.setTextViewText(R.id.suninfo_widget_date,
                 today.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM).withLocale(locale)));

@@ -36,7 +36,7 @@ public class AstronomyTest {
 
     @Test
     public void sunPositionAndEquationOfTime() {
-        SolarCalculator sun = new SolarCalculator(0);
+        SolarCalculator sun = new SolarCalculator();
         // June solstice 2024-06-20 20:51 UTC: longitude 90°, declination +23.44°
         Instant solstice = Instant.parse("2024-06-20T20:51:00Z");
         assertEquals(90.0, sun.eclipticLongitude(solstice), 0.01);

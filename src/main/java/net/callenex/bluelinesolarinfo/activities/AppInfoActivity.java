@@ -22,7 +22,7 @@ public class AppInfoActivity extends BaseActivity {
         ThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_app_info);
 
-        WindowInsetsHelper.setInsetsListener(findViewById(R.id.main), new InsetsListener(0));
+        WindowInsetsHelper.setInsetsListener(findViewById(R.id.main), new InsetsListener());
 
         PackageManager pm = getPackageManager();
         String version;

@@ -39,7 +39,7 @@ public class EachRegionSettingActivity extends BaseActivity {
         setContentView(R.layout.activity_each_region_setting);
 
         View mainView = findViewById(R.id.main);
-        WindowInsetsHelper.setInsetsListener(mainView, new InsetsListener(5));
+        WindowInsetsHelper.setInsetsListener(mainView, new InsetsListener());
 
         // The second argument tells the buttons apart: 0 delete, 1 save, 2 change timezone.
         findViewById(R.id.each_region_setting_delete_region_button).setOnClickListener(

@@ -139,12 +139,12 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         // インセットリスナーを登録
         View main = findViewById(R.id.main);
-        WindowInsetsHelper.setInsetsListener(main, new InsetsListener(9));
+        WindowInsetsHelper.setInsetsListener(main, new InsetsListener());
 
         // The handler is bound to the main looper, so the posted refresh runs on the UI thread,
         // where views may be updated.
         handler = new Handler(Looper.getMainLooper());
-        refreshRunnable = new ScheduledRefresh(5, this);
+        refreshRunnable = new ScheduledRefresh(this);
 
         // 日付変更ボタンのリスナー登録
         findViewById(R.id.main_view_date_view).setOnClickListener(new ClickRouter(this, 0));
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity {
         // 24hフォーマットの設定
         boolean using24hFormat = DateFormat.is24HourFormat(getApplicationContext());
         // 太陽計算
-        SolarCalculator solar = new SolarCalculator(0);
+        SolarCalculator solar = new SolarCalculator();
         // 月計算
         LunarEphemeris lunar = new LunarEphemeris(27);
         try {
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity {
             ((TextView) findViewById(R.id.main_view_solar_info_now_mean_solar_time)).setText(TimeFormatter.formatTime(meanSolarLocalTime, using24hFormat, displayLocale));
             // 真太陽時 LocalTime
             // 平均太陽時に均時差（秒）を加算
-            double equationOfTimeSec = new SolarCalculator(0).equationOfTime(now);
+            double equationOfTimeSec = new SolarCalculator().equationOfTime(now);
             // Apparent solar time is mean solar time plus the equation of time in seconds, applied
             // in nanoseconds to keep the fraction. For example, 984.2 s becomes 984,200,000,000
             // ns. This result is also read at UTC for the same reason as the mean solar time.
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity {
      */
     public final void updateTodayInfo(Instant startInstant, Instant middleDay, Instant nextDay, GeoPosition location, ZoneId timeZone) {
         // 太陽計算
-        SolarCalculator solar = new SolarCalculator(0);
+        SolarCalculator solar = new SolarCalculator();
         // 月計算
         LunarEphemeris lunar = new LunarEphemeris(27);
         // 現在の表示ロケール
@@ -697,7 +697,7 @@ public class MainActivity extends BaseActivity {
             }
             {
                 // 均時差
-                double equationOfTime = new SolarCalculator(0).equationOfTime(middleDay);
+                double equationOfTime = new SolarCalculator().equationOfTime(middleDay);
                 // 均時差の符号と秒単位の絶対値
                 String signStr = (equationOfTime >= 0.0) ? "+" : "-";
                 // The equation of time is in seconds and is split into minutes and seconds. For

@@ -34,7 +34,7 @@ public class RegionsSettingActivity extends BaseActivity {
         setContentView(R.layout.activity_regions_setting);
 
         View mainView = findViewById(R.id.main);
-        WindowInsetsHelper.setInsetsListener(mainView, new InsetsListener(10));
+        WindowInsetsHelper.setInsetsListener(mainView, new InsetsListener());
 
         regionAdapter = new RegionListAdapter(this);
         ((ListView) findViewById(R.id.regions_setting_region_list_view))

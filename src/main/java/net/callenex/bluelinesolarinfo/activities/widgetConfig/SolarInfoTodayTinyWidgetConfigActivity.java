@@ -51,7 +51,7 @@ public class SolarInfoTodayTinyWidgetConfigActivity extends BaseActivity {
         }
 
         View mainView = findViewById(R.id.main);
-        WindowInsetsHelper.setInsetsListener(mainView, new InsetsListener(13));
+        WindowInsetsHelper.setInsetsListener(mainView, new InsetsListener());
 
         // Codes passed to the tiny-widget listener: 0 changes the region, 1 confirms.
         findViewById(R.id.config_widget_solar_info_today_change_region_button)
