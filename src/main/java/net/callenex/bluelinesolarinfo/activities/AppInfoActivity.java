@@ -9,7 +9,6 @@ import net.callenex.bluelinesolarinfo.R;
 import unnamed.BaseActivity;
 import unnamed.InsetsListener;
 import unnamed.ThemeHelper;
-import unnamed.WindowInsetsHelper;
 
 /**
  * Shows the app's name and version as the manifest gives them.
@@ -22,7 +21,7 @@ public class AppInfoActivity extends BaseActivity {
         ThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_app_info);
 
-        WindowInsetsHelper.setInsetsListener(findViewById(R.id.main), new InsetsListener());
+        findViewById(R.id.main).setOnApplyWindowInsetsListener(new InsetsListener());
 
         PackageManager pm = getPackageManager();
         String version;

@@ -17,7 +17,6 @@ import unnamed.InsetsListener;
 import unnamed.RegionInfo;
 import unnamed.RegionRepository;
 import unnamed.ThemeHelper;
-import unnamed.WindowInsetsHelper;
 
 /**
  * Edits one region. A "region_id" extra selects an existing region, and its absence means a new
@@ -39,7 +38,7 @@ public class EachRegionSettingActivity extends BaseActivity {
         setContentView(R.layout.activity_each_region_setting);
 
         View mainView = findViewById(R.id.main);
-        WindowInsetsHelper.setInsetsListener(mainView, new InsetsListener());
+        mainView.setOnApplyWindowInsetsListener(new InsetsListener());
 
         // The second argument tells the buttons apart: 0 delete, 1 save, 2 change timezone.
         findViewById(R.id.each_region_setting_delete_region_button).setOnClickListener(

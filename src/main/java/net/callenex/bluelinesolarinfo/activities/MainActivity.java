@@ -45,7 +45,6 @@ import unnamed.ScheduledRefresh;
 import unnamed.SolarCalculator;
 import unnamed.TimeFormatter;
 import unnamed.ThemeHelper;
-import unnamed.WindowInsetsHelper;
 
 /**
  * 日の出情報メイン画面
@@ -139,7 +138,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         // インセットリスナーを登録
         View main = findViewById(R.id.main);
-        WindowInsetsHelper.setInsetsListener(main, new InsetsListener());
+        main.setOnApplyWindowInsetsListener(new InsetsListener());
 
         // The handler is bound to the main looper, so the posted refresh runs on the UI thread,
         // where views may be updated.

@@ -17,7 +17,6 @@ import unnamed.RegionItemClickListener;
 import unnamed.RegionListAdapter;
 import unnamed.RegionRepository;
 import unnamed.ThemeHelper;
-import unnamed.WindowInsetsHelper;
 
 /**
  * Lists the stored regions and shows which one is the default. The list also gives access to
@@ -34,7 +33,7 @@ public class RegionsSettingActivity extends BaseActivity {
         setContentView(R.layout.activity_regions_setting);
 
         View mainView = findViewById(R.id.main);
-        WindowInsetsHelper.setInsetsListener(mainView, new InsetsListener());
+        mainView.setOnApplyWindowInsetsListener(new InsetsListener());
 
         regionAdapter = new RegionListAdapter(this);
         ((ListView) findViewById(R.id.regions_setting_region_list_view))

@@ -16,7 +16,6 @@ import unnamed.RegionRepository;
 import unnamed.ThemeHelper;
 import unnamed.WidgetButtonListener;
 import unnamed.WidgetConfig;
-import unnamed.WindowInsetsHelper;
 
 /**
  * Lets the user pick the region shown by one medium widget, identified by the "appWidgetId" extra.
@@ -50,7 +49,7 @@ public class SolarInfoTodayMediumWidgetConfigActivity extends BaseActivity {
         }
 
         View mainView = findViewById(R.id.main);
-        WindowInsetsHelper.setInsetsListener(mainView, new InsetsListener());
+        mainView.setOnApplyWindowInsetsListener(new InsetsListener());
 
         // Codes passed to the listener: 0 changes the region, 1 confirms.
         findViewById(R.id.config_widget_solar_info_today_change_region_button)

@@ -16,7 +16,6 @@ import unnamed.RegionRepository;
 import unnamed.ThemeHelper;
 import unnamed.TinyWidgetButtonListener;
 import unnamed.WidgetConfig;
-import unnamed.WindowInsetsHelper;
 
 /**
  * Lets the user pick the region shown by one tiny widget. It reuses the medium widget's layout, so
@@ -51,7 +50,7 @@ public class SolarInfoTodayTinyWidgetConfigActivity extends BaseActivity {
         }
 
         View mainView = findViewById(R.id.main);
-        WindowInsetsHelper.setInsetsListener(mainView, new InsetsListener());
+        mainView.setOnApplyWindowInsetsListener(new InsetsListener());
 
         // Codes passed to the tiny-widget listener: 0 changes the region, 1 confirms.
         findViewById(R.id.config_widget_solar_info_today_change_region_button)
