@@ -11,10 +11,6 @@ public final class AppOpsUtils {
     private AppOpsUtils() {
     }
 
-    public static AppOpsManager appOpsManager(Context context) {
-        return context.getSystemService(AppOpsManager.class);
-    }
-
     /**
      * The op's mode for the uid and package, without noting an access; 0 is allowed.
      */

@@ -76,18 +76,18 @@ public abstract class AppUtils {
      * Reads foreign-key rows by column name, looking up each index once before the loop. The
      * cursor is not closed here, so the caller keeps ownership of it.
      */
-    public static final List <ForeignKey> readForeignKeys(RowCursor row) {
-        int index = CursorUtils.indexOf(row, "id");
-        int id2 = CursorUtils.indexOf(row, "seq");
-        int fromTableName = CursorUtils.indexOf(row, "from");
-        int toTableName = CursorUtils.indexOf(row, "to");
+    public static final List <ForeignKey> readForeignKeys(Cursor row) {
+        int idIndex = row.getColumnIndex("id");
+        int seqIndex = row.getColumnIndex("seq");
+        int fromIndex = row.getColumnIndex("from");
+        int toIndex = row.getColumnIndex("to");
         ListBuilder builder = new ListBuilder(10);
         while (row.moveToNext()) {
             builder.add(new ForeignKey(
-                    (int) row.getLong(index),
-                    (int) row.getLong(id2),
-                    row.getString(fromTableName),
-                    row.getString(toTableName)
+                    (int) row.getLong(idIndex),
+                    (int) row.getLong(seqIndex),
+                    row.getString(fromIndex),
+                    row.getString(toIndex)
             ));
         }
         // An empty result comes back as the shared ListBuilder.EMPTY, so the list must never be
@@ -96,13 +96,13 @@ public abstract class AppUtils {
     }
 
     public static final IndexInfo readIndex(SqliteDatabaseWrapper db, String name, boolean unique) {
-        RowCursor row = db.query("PRAGMA index_xinfo(`" + name + "`)");
+        Cursor row = db.query("PRAGMA index_xinfo(`" + name + "`)");
         IndexInfo indexInfo = null;
         try {
-            int seqnoIndex = CursorUtils.indexOf(row, "seqno");
-            int cidIndex = CursorUtils.indexOf(row, "cid");
-            int nameIndex = CursorUtils.indexOf(row, "name");
-            int orderIndex = CursorUtils.indexOf(row, "desc");
+            int seqnoIndex = row.getColumnIndex("seqno");
+            int cidIndex = row.getColumnIndex("cid");
+            int nameIndex = row.getColumnIndex("name");
+            int orderIndex = row.getColumnIndex("desc");
             if (seqnoIndex != -1 && cidIndex != -1 && nameIndex != -1 && orderIndex != -1) {
                 LinkedHashMap <Integer, String> cols = new LinkedHashMap <>();
                 LinkedHashMap <Integer, String> orders = new LinkedHashMap <>();
@@ -123,27 +123,22 @@ public abstract class AppUtils {
                 }
                 List <Map.Entry <Integer, String>> sortedColsEntries = CollectionUtils.sortedBy(cols.entrySet(), Map.Entry.comparingByKey());
 
-                List <String> columns = new ArrayList <>(IterableUtils.size(sortedColsEntries));
+                List <String> columns = new ArrayList <>(sortedColsEntries.size());
                 for (Map.Entry <Integer, String> entry : sortedColsEntries) {
                     columns.add(entry.getValue());
                 }
-                List <String> columnsList = (List <String>) CollectionUtils.toImmutable(columns);
                 List <Map.Entry <Integer, String>> sortedOrdersEntries = CollectionUtils.sortedBy(orders.entrySet(), Map.Entry.comparingByKey());
 
-                List <String> ordersList = new ArrayList <>(IterableUtils.size(sortedOrdersEntries));
+                List <String> ordersList = new ArrayList <>(sortedOrdersEntries.size());
                 for (Map.Entry <Integer, String> entry : sortedOrdersEntries) {
                     ordersList.add(entry.getValue());
                 }
-                List <String> orderer = (List <String>) CollectionUtils.toImmutable(ordersList);
-                indexInfo = new IndexInfo(name, unique, columnsList, orderer);
+                indexInfo = new IndexInfo(name, unique, Collections.unmodifiableList(columns),
+                        Collections.unmodifiableList(ordersList));
             }
         } catch (Throwable th) {
-            try {
-                throw th;
-            } catch (Throwable th2) {
-                closeResource(row, th);
-                throw th2;
-            }
+            closeResource(row, th);
+            throw th;
         }
         // Normal path. Passing a null throwable makes closeResource close the row directly.
         closeResource(row, null);
@@ -151,13 +146,13 @@ public abstract class AppUtils {
     }
 
     /**
-     * Clears indices from inclusive to exclusive and does nothing when from >= to. The getClass
-     * call makes a null array fail at once.
+     * Clears indices from inclusive to exclusive and does nothing when from >= to. A null array
+     * fails at once.
      */
-    public static final void fillNulls(Object objectArr[], int from, int to) {
-        objectArr.getClass();
+    public static final void fillNulls(Object[] array, int from, int to) {
+        Objects.requireNonNull(array);
         for (int i = from; i < to; i++) {
-            objectArr[i] = null;
+            array[i] = null;
         }
     }
 
@@ -172,10 +167,9 @@ public abstract class AppUtils {
                 ? new Failure(failure)
                 : coroutine.getValue(state);
         if (resumeAsUndispatched) {
-            continuation.getClass();
-            ScopedContinuation invPropCont = (ScopedContinuation) continuation;
-            ContinuationBase cont = invPropCont.delegate;
-            Object value = invPropCont.value;
+            ScopedContinuation scoped = (ScopedContinuation) continuation;
+            ContinuationBase cont = scoped.delegate;
+            Object value = scoped.value;
             CoroutineContext ctx = cont.getContext();
             // The thread context is switched for the resume and restored on both the normal and
             // the throwing path. When a completion handle exists and is not dirty, the restore is
@@ -269,9 +263,7 @@ public abstract class AppUtils {
      * element is set to null.
      */
     public static final Object[] collectionToTypedArray(Collection <?> collection, Object[] array) {
-        int absoluteIndex;
         int size = collection.size();
-        array.getClass();
         if (size == 0) {
             if (array.length > 0) {
                 array[0] = null;
@@ -285,39 +277,34 @@ public abstract class AppUtils {
                 }
                 return array;
             }
-            // result.getClass() only makes a null array fail.
             Object[] result = array.length >= size ? array : (Object[]) Array.newInstance(array.getClass().getComponentType(), size);
-            result.getClass();
-            absoluteIndex = 0;
+            int filled = 0;
             while (true) {
-                result[absoluteIndex++] = it.next();
+                result[filled++] = it.next();
 
-                int length = result.length;
-                if (absoluteIndex >= length) {
+                if (filled >= result.length) {
                     if (!it.hasNext()) {
                         return result;
                     }
                     // Same growth as collectionToArray: 4 filled slots grow to (4*3+1)>>>1 = 6,
                     // with the same overflow cap.
-                    int newSize = absoluteIndex * 3;
-                    int sign = newSize + 1;
-                    int value = sign >>> 1;
-                    if (value <= absoluteIndex) {
-                        value = 2147483645;
-                        if (absoluteIndex >= 2147483645) {
+                    int newSize = filled * 3 + 1 >>> 1;
+                    if (newSize <= filled) {
+                        newSize = 2147483645;
+                        if (filled >= 2147483645) {
                             throw new OutOfMemoryError();
                         }
                     }
-                    result = Arrays.copyOf(result, value);
+                    result = Arrays.copyOf(result, newSize);
                 } else {
                     if (!it.hasNext()) {
                         // A newly allocated array is trimmed to the element count. The caller's
                         // array is kept and ends with null, for example 3 elements in a length-5
                         // array sets index 3 to null.
                         if (result != array) {
-                            return Arrays.copyOf(result, absoluteIndex);
+                            return Arrays.copyOf(result, filled);
                         }
-                        array[absoluteIndex] = null;
+                        array[filled] = null;
                         return array;
                     }
                 }
@@ -344,8 +331,7 @@ public abstract class AppUtils {
             }
         }
         sb.append("]");
-        String string = sb.toString();
-        return string;
+        return sb.toString();
     }
 
     /**
@@ -358,8 +344,7 @@ public abstract class AppUtils {
         if (builder.size > 0) {
             return builder;
         }
-        ListBuilder builder2 = ListBuilder.EMPTY;
-        return builder2;
+        return ListBuilder.EMPTY;
     }
 
     /**
@@ -369,30 +354,28 @@ public abstract class AppUtils {
     public static final Object runWithCoroutine(CoroutineContext context, Object arg, Object value, SuspendFunction block, Continuation completion) {
         try {
             Object oldValue = ContextUtils.updateThreadContext(context, value);
-            Object inserted;
+            Object result;
             try {
                 Continuation probe = new ProbeContinuation(completion, context);
                 if (block != null) {
                     // The block must accept two arguments: the receiver argument and the
                     // continuation.
-                    CursorUtils.checkArity(2, block);
-                    inserted = block.invoke(arg, probe);
+                    SuspendUtils.checkArity(2, block);
+                    result = block.invoke(arg, probe);
                 } else {
-                    block.getClass();
+                    Objects.requireNonNull(block);
                     CoroutineContext ctx = probe.getContext();
-                    EmptyContext singleton = EmptyContext.INSTANCE;
-                    Continuation object;
-                    if (ctx == singleton) {
-                        object = new RestrictedContinuation(probe);
-                        if (probe.getContext() != singleton) {
-                            Assertions.fail("Coroutines with restricted suspension must have EmptyCoroutineContext");
-                            throw null;
+                    Continuation wrapped;
+                    if (ctx == EmptyContext.INSTANCE) {
+                        wrapped = new RestrictedContinuation(probe);
+                        if (probe.getContext() != EmptyContext.INSTANCE) {
+                            throw new IllegalStateException("Coroutines with restricted suspension must have EmptyCoroutineContext");
                         }
                     } else {
-                        object = new ContinuationWrapper(probe, ctx);
+                        wrapped = new ContinuationWrapper(probe, ctx);
                     }
-                    CursorUtils.checkArity(2, block);
-                    inserted = block.invoke(arg, object);
+                    SuspendUtils.checkArity(2, block);
+                    result = block.invoke(arg, wrapped);
                 }
             } catch (Throwable th) {
                 ContextUtils.restoreThreadContext(context, oldValue);
@@ -401,10 +384,10 @@ public abstract class AppUtils {
             ContextUtils.restoreThreadContext(context, oldValue);
             // A COROUTINE_SUSPENDED marker is returned as is. The result arrives later through the
             // completion, which must be non-null.
-            if (inserted == CoroutineSingletons.COROUTINE_SUSPENDED) {
-                completion.getClass();
+            if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
+                Objects.requireNonNull(completion);
             }
-            return inserted;
+            return result;
         } catch (Throwable th) {
             // Every throwable, checked or not, leaves unchanged through sneakyThrow.
             throw sneakyThrow(th);
@@ -440,8 +423,8 @@ public abstract class AppUtils {
     public static FontsResult fetchFontsFromProvider(Context context, FontRequest request) throws PackageManager.NameNotFoundException {
         PackageManager packageManager = context.getPackageManager();
         Resources resources = context.getResources();
-        String authority = (String) request.providerAuthority;
-        String providerPackage = (String) request.providerPackage;
+        String authority = request.providerAuthority;
+        String providerPackage = request.providerPackage;
         ProviderInfo providerInfo = packageManager.resolveContentProvider(authority, 0);
         if (providerInfo == null) {
             throw new PackageManager.NameNotFoundException("No package found for authority: " + authority);
@@ -449,20 +432,17 @@ public abstract class AppUtils {
         if (!providerInfo.packageName.equals(providerPackage)) {
             throw new PackageManager.NameNotFoundException("Found content provider " + authority + ", but package was not " + providerPackage);
         }
-        // Flag 64 is PackageManager.GET_SIGNATURES. Without it the signatures array is not filled.
-        Signature[] signatures = packageManager.getPackageInfo(providerInfo.packageName, 64).signatures;
+        // Without GET_SIGNATURES the signatures array is not filled.
+        Signature[] signatures = packageManager.getPackageInfo(providerInfo.packageName, PackageManager.GET_SIGNATURES).signatures;
         List <byte[]> signaturesList = new ArrayList <>();
         for (Signature signature : signatures) {
-            byte[] byteArray = signature.toByteArray();
-
-            signaturesList.add(byteArray);
+            signaturesList.add(signature.toByteArray());
         }
-        SignatureComparator signatureComparator = SIGNATURE_COMPARATOR;
         // Both sides are sorted with the same comparator, so the match ignores certificate order.
         // A match also needs the same count and byte-equal entries.
-        Collections.sort(signaturesList, signatureComparator);
+        Collections.sort(signaturesList, SIGNATURE_COMPARATOR);
 
-        List <List <byte[]>> requestSignatureSets = (List <List <byte[]>>) request.certificates;
+        List <List <byte[]>> requestSignatureSets = request.certificates;
         if (requestSignatureSets == null) {
             requestSignatureSets = ContextUtils.readArrayResource(resources, 0);
         }
@@ -478,7 +458,7 @@ public abstract class AppUtils {
             // The requested list is copied before sorting, so request.certificates is left
             // unchanged.
             List <byte[]> requestSignatures = new ArrayList <>(requestSignatureSets.get(i));
-            Collections.sort(requestSignatures, signatureComparator);
+            Collections.sort(requestSignatures, SIGNATURE_COMPARATOR);
             if (signaturesList.size() == requestSignatures.size()) {
                 foundMatch = true;
                 for (int j = 0; j < signaturesList.size(); j++) {
@@ -501,20 +481,12 @@ public abstract class AppUtils {
         List <FontInfo> fontsList = new ArrayList <>();
         Uri uri = new Uri.Builder().scheme("content").authority(providerAuthority).build();
         Uri fileBaseUri = new Uri.Builder().scheme("content").authority(providerAuthority).appendPath("file").build();
-
-        int columnIndexId2;
-        int columnIndex;
-        int columnIndexFontFileId;
-        int columnIndexFontWeight;
-        int columnIndexFontItalic;
-        int columnIndexTtcIndex2;
-        int columnIndexFontFileId2;
         Cursor cursor = null;
         ContentProviderClient client = context.getContentResolver().acquireUnstableContentProviderClient(uri);
         try {
             String[] projection = {"_id", "file_id", "font_ttc_index", "font_variation_settings", "font_weight", "font_italic", "result_code"};
             String selection = "query = ?";
-            String[] selectionArgs = {(String) request.query};
+            String[] selectionArgs = {request.query};
             // A missing client or a RemoteException leaves the cursor null. That still yields
             // status 0 with an empty font array.
             if (client != null) {
@@ -525,27 +497,26 @@ public abstract class AppUtils {
                 }
             }
             if (cursor != null && cursor.getCount() > 0) {
-                columnIndexFontWeight = cursor.getColumnIndex("result_code");
-                fontsList = new ArrayList <>();
-                columnIndexId2 = cursor.getColumnIndex("_id");
-                columnIndexTtcIndex2 = cursor.getColumnIndex("file_id");
-                columnIndexFontItalic = cursor.getColumnIndex("font_ttc_index");
-                columnIndexFontFileId2 = cursor.getColumnIndex("font_weight");
-                columnIndexFontFileId = cursor.getColumnIndex("font_italic");
+                int resultCodeColumn = cursor.getColumnIndex("result_code");
+                int idColumn = cursor.getColumnIndex("_id");
+                int fileIdColumn = cursor.getColumnIndex("file_id");
+                int ttcIndexColumn = cursor.getColumnIndex("font_ttc_index");
+                int weightColumn = cursor.getColumnIndex("font_weight");
+                int italicColumn = cursor.getColumnIndex("font_italic");
                 while (cursor.moveToNext()) {
                     // Defaults when a column is absent: result_code 0, font_ttc_index 0,
                     // font_weight 400. The font is italic only when font_italic is exactly 1.
-                    columnIndex = columnIndexFontWeight != -1 ? cursor.getInt(columnIndexFontWeight) : 0;
-                    int i4 = columnIndexFontItalic != -1 ? cursor.getInt(columnIndexFontItalic) : 0;
+                    int resultCode = resultCodeColumn != -1 ? cursor.getInt(resultCodeColumn) : 0;
+                    int ttcIndex = ttcIndexColumn != -1 ? cursor.getInt(ttcIndexColumn) : 0;
                     Uri fontUri;
-                    if (columnIndexTtcIndex2 == -1) {
-                        fontUri = ContentUris.withAppendedId(uri, cursor.getLong(columnIndexId2));
+                    if (fileIdColumn == -1) {
+                        fontUri = ContentUris.withAppendedId(uri, cursor.getLong(idColumn));
                     } else {
-                        fontUri = ContentUris.withAppendedId(fileBaseUri, cursor.getLong(columnIndexTtcIndex2));
+                        fontUri = ContentUris.withAppendedId(fileBaseUri, cursor.getLong(fileIdColumn));
                     }
-                    int i5 = columnIndexFontFileId2 != -1 ? cursor.getInt(columnIndexFontFileId2) : 400;
-                    boolean z = columnIndexFontFileId != -1 && cursor.getInt(columnIndexFontFileId) == 1;
-                    fontsList.add(new FontInfo(fontUri, i4, i5, z, columnIndex));
+                    int weight = weightColumn != -1 ? cursor.getInt(weightColumn) : 400;
+                    boolean italic = italicColumn != -1 && cursor.getInt(italicColumn) == 1;
+                    fontsList.add(new FontInfo(fontUri, ttcIndex, weight, italic, resultCode));
                 }
             }
         } finally {
@@ -557,8 +528,7 @@ public abstract class AppUtils {
                 client.close();
             }
         }
-        FontInfo[] listArray = fontsList.toArray(new FontInfo[0]);
-        return new FontsResult(0, listArray);
+        return new FontsResult(0, fontsList.toArray(new FontInfo[0]));
     }
 
     /**
@@ -587,9 +557,8 @@ public abstract class AppUtils {
     }
 
     public static Continuation interceptedContinuation(Continuation continuation) {
-        continuation.getClass();
-        boolean scopeBound = continuation instanceof ContinuationBase;
-        ContinuationBase cont = scopeBound ? (ContinuationBase) continuation : null;
+        Objects.requireNonNull(continuation);
+        ContinuationBase cont = continuation instanceof ContinuationBase ? (ContinuationBase) continuation : null;
 
         if (cont != null) {
             // The intercepted wrapper is cached on the continuation, so the dispatcher is looked
@@ -609,9 +578,7 @@ public abstract class AppUtils {
     }
 
     public static List <Object> singletonListOf(Object element) {
-        List <Object> singletonList = Collections.singletonList(element);
-        singletonList.getClass();
-        return singletonList;
+        return Collections.singletonList(element);
     }
 
     /**
@@ -619,19 +586,12 @@ public abstract class AppUtils {
      * destination.
      */
     public static final void migrateWorkDatabase(Context context) {
-        context.getClass();
+        File path = context.getDatabasePath("androidx.work.workdb");
 
-        File databasePath = context.getDatabasePath("androidx.work.workdb");
-        databasePath.getClass();
-
-        if (databasePath.exists()) {
+        if (path.exists()) {
             WorkLogger.getDefault().info(WorkDatabaseConstants.TAG, "Migrating WorkDatabase to the no-backup directory");
 
-            File path = context.getDatabasePath("androidx.work.workdb");
-            path.getClass();
-
-            File directory = context.getNoBackupFilesDir();
-            directory.getClass();
+            File directory = Objects.requireNonNull(context.getNoBackupFilesDir());
 
             String[] databaseSuffixes = WorkDatabaseConstants.SUFFIXES;
             int capacity = MathUtils.mapCapacity(databaseSuffixes.length);
@@ -685,7 +645,6 @@ public abstract class AppUtils {
      * and followed by "},".
      */
     public static final String joinLines(Collection <?> collection) {
-        collection.getClass();
         if (!collection.isEmpty()) {
             String text = CollectionUtils.joinToString(
                     collection,
@@ -694,7 +653,7 @@ public abstract class AppUtils {
                     "\n",
                     null,
                     56);
-            return StringHelpers.asString(text).concat("},");
+            return text.concat("},");
         } else {
             return " }";
         }
@@ -742,16 +701,16 @@ public abstract class AppUtils {
                 return Double.NaN;
             }
             if (sinHourAngle > 0.0) {
-                return 4.71238898038469;
+                return 3 * Math.PI / 2;
             }
-            return 1.5707963267948966;
+            return Math.PI / 2;
         }
         double atan = Math.atan(numerator / denominator);
         if (denominator < 0.0) {
-            atan += 3.141592653589793;
+            atan += Math.PI;
         }
         // A negative angle such as -0.5 becomes 2π - 0.5.
-        return atan < 0.0 ? atan + 6.283185307179586 : atan;
+        return atan < 0.0 ? atan + 2 * Math.PI : atan;
     }
 
     /**
@@ -832,42 +791,42 @@ public abstract class AppUtils {
         String packageName;
         final int pid = android.os.Process.myPid();
         final int uid = android.os.Process.myUid();
-        final String packageName2 = context.getPackageName();
-        if (context.checkPermission(permission, pid, uid) != -1) {
-            String op = PermissionUtils.permissionToOp(permission);
+        final String contextPackageName = context.getPackageName();
+        if (context.checkPermission(permission, pid, uid) != PackageManager.PERMISSION_DENIED) {
+            String op = AppOpsManager.permissionToOp(permission);
             if (op == null) {
-                return 0;
+                return PackageManager.PERMISSION_GRANTED;
             }
-            if (packageName2 == null) {
+            if (contextPackageName == null) {
                 // Without a package name, the first package registered for the uid is used. A uid
                 // with no packages is denied.
                 String[] packages = context.getPackageManager().getPackagesForUid(uid);
                 if (packages == null || packages.length <= 0) {
-                    return -1;
+                    return PackageManager.PERMISSION_DENIED;
                 }
                 packageName = packages[0];
             } else {
-                packageName = packageName2;
+                packageName = contextPackageName;
             }
-            int noteOp;
+            int mode;
             // uid is this process's uid, so this branch depends only on the package name. Here the
             // op is checked for the calling uid first, then for this uid.
             if (android.os.Process.myUid() == uid && Objects.equals(context.getPackageName(), packageName)) {
-                AppOpsManager manager = AppOpsUtils.appOpsManager(context);
-                noteOp = AppOpsUtils.checkOp(manager, op, Binder.getCallingUid(), packageName);
-                if (noteOp == 0) {
-                    noteOp = AppOpsUtils.checkOp(manager, op, uid, AppOpsUtils.opPackageName(context));
+                AppOpsManager manager = context.getSystemService(AppOpsManager.class);
+                mode = AppOpsUtils.checkOp(manager, op, Binder.getCallingUid(), packageName);
+                if (mode == AppOpsManager.MODE_ALLOWED) {
+                    mode = AppOpsUtils.checkOp(manager, op, uid, AppOpsUtils.opPackageName(context));
                 }
             } else {
-                noteOp = PermissionUtils.checkOpNoThrow(
-                        PermissionUtils.getService(context, AppOpsManager.class),
+                mode = context.getSystemService(AppOpsManager.class).checkOpNoThrow(
                         op,
+                        uid,
                         packageName
                 );
             }
-            return noteOp != 0 ? -2 : 0;
+            return mode != AppOpsManager.MODE_ALLOWED ? -2 : PackageManager.PERMISSION_GRANTED;
         }
-        return -1;
+        return PackageManager.PERMISSION_DENIED;
     }
 
     /**
@@ -875,14 +834,14 @@ public abstract class AppUtils {
      * the object is closed, or shut down if it is an ExecutorService. Any other type throws
      * IllegalArgumentException.
      */
-    public static final void closeResource(RowCursor row, Throwable throwable) {
+    public static final void closeResource(Cursor row, Throwable throwable) {
         try {
             if (row != null) {
                 if (throwable != null) {
                     try {
-                        CloseUtils.closeSilently(row);
+                        row.close();
                     } catch (Throwable suppressionException) {
-                        CursorUtils.addSuppressed(throwable, suppressionException);
+                        throwable.addSuppressed(suppressionException);
                     }
                 } else if (row instanceof AutoCloseable) {
                     row.close();
@@ -929,14 +888,12 @@ public abstract class AppUtils {
      * tested as "foo".
      */
     public static final boolean matchesSignature(String signature, String methodName) {
-        signature.getClass();
         if (signature.equals(methodName)) {
             return true;
         } else if (signature.length() != 0) {
             int index = 0, bracketDepth = 0, charIndex = 0;
             do {
                 char ch = signature.charAt(index++);
-                int i = charIndex + 1;
 
                 if (charIndex == 0 && ch != '(') {
                     return false;
@@ -952,7 +909,7 @@ public abstract class AppUtils {
                     }
                 }
 
-                charIndex = i;
+                charIndex++;
             } while (index < signature.length());
 
             if (bracketDepth != 0) {
@@ -960,7 +917,7 @@ public abstract class AppUtils {
             } else {
                 String withoutBrackets = signature.substring(1, signature.length() - 1);
                 withoutBrackets = StringTrim.trim(withoutBrackets).toString();
-                return SuspendUtils.matches(withoutBrackets, methodName);
+                return withoutBrackets.equals(methodName);
             }
         } else {
             return false;

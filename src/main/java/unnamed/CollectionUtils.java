@@ -31,10 +31,6 @@ public final class CollectionUtils {
         return sorted;
     }
 
-    public static <T> List <T> toImmutable(List <T> list) {
-        return Collections.unmodifiableList(list);
-    }
-
     /**
      * prefix, then each element's text with separator between them, then postfix. In mask, a set
      * bit 32 makes transform take its default, the element's String.valueOf; other bits change

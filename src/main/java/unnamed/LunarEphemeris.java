@@ -640,7 +640,7 @@ public final class LunarEphemeris implements AstroSource, DiagnosticSink, Config
             }
             statement.statement.executeUpdateDelete();
           } else {
-            Checks.fail("Empty values");
+            throw new IllegalStateException("Empty values");
           }
           return;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 /** A thin wrapper over an open SQLiteDatabase. */
@@ -23,7 +24,7 @@ public final class SqliteDatabaseWrapper {
     }
 
     /** Runs a query without arguments; the caller closes the cursor. */
-    public RowCursor query(String sql) {
-        return new RowCursor(db.rawQuery(sql, null));
+    public Cursor query(String sql) {
+        return db.rawQuery(sql, null);
     }
 }

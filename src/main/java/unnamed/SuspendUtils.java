@@ -1,7 +1,9 @@
 package unnamed;
 
+import java.lang.reflect.Method;
+
 /**
- * Helpers for undispatched resumption, and string matching for signatures.
+ * Helpers for undispatched resumption, and the arity check before a block is invoked.
  */
 public final class SuspendUtils {
     private SuspendUtils() {
@@ -15,7 +17,16 @@ public final class SuspendUtils {
         return new ChildHandle(previous);
     }
 
-    public static boolean matches(String a, String b) {
-        return a.equals(b);
+    /**
+     * A block's arity is the parameter count of its invoke method, the continuation included.
+     * Throws ClassCastException when the block has no invoke method taking that many arguments.
+     */
+    public static void checkArity(int arity, SuspendFunction block) {
+        for (Method method : block.getClass().getMethods()) {
+            if (method.getName().equals("invoke") && method.getParameterCount() == arity) {
+                return;
+            }
+        }
+        throw new ClassCastException(block.getClass().getName() + " cannot be cast to a function of arity " + arity);
     }
 }

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -35,12 +36,12 @@ public class AppUtilsTest {
         db.execSQL("CREATE TABLE p(x, y)");
         db.execSQL("CREATE TABLE t(a, b, FOREIGN KEY(a, b) REFERENCES p(x, y))");
         db.execSQL("CREATE INDEX ix ON t(b DESC, a ASC)");
-        List<ForeignKey> keys = AppUtils.readForeignKeys(new RowCursor(db.rawQuery("PRAGMA foreign_key_list(t)", null)));
+        List<ForeignKey> keys = AppUtils.readForeignKeys(db.rawQuery("PRAGMA foreign_key_list(t)", null));
         assertEquals(2, keys.size());
         assertEquals(Arrays.asList(0, 0, "a", "x", 0, 1, "b", "y"), Arrays.asList(keys.get(0).id, keys.get(0).seq,
                 keys.get(0).from, keys.get(0).to, keys.get(1).id, keys.get(1).seq, keys.get(1).from, keys.get(1).to));
         assertThrows(UnsupportedOperationException.class, () -> keys.add(null));
-        List<ForeignKey> none = AppUtils.readForeignKeys(new RowCursor(db.rawQuery("PRAGMA foreign_key_list(p)", null)));
+        List<ForeignKey> none = AppUtils.readForeignKeys(db.rawQuery("PRAGMA foreign_key_list(p)", null));
         assertSame(ListBuilder.EMPTY, none);
         assertThrows(UnsupportedOperationException.class, () -> none.add(null));
 
@@ -52,11 +53,11 @@ public class AppUtilsTest {
     @Test
     public void closeResourceClosesOrAddsSuppressed() {
         MatrixCursor cursor = new MatrixCursor(new String[] {"c"});
-        AppUtils.closeResource(new RowCursor(cursor), null);
+        AppUtils.closeResource(cursor, null);
         assertTrue(cursor.isClosed());
 
         IllegalStateException failure = new IllegalStateException("close");
-        RowCursor failing = new RowCursor(cursor) {
+        Cursor failing = new CursorWrapper(cursor) {
             @Override
             public void close() {
                 throw failure;
