@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextUtils;
@@ -135,8 +136,7 @@ public final class LunarEphemeris implements AstroSource, DiagnosticSink, Config
     // r is never negative, so atan(z / r) stays within [-pi/2, pi/2]. r = 0 yields +-pi/2 through
     // an infinite quotient, and r = z = 0 yields NaN.
     double r = Math.sqrt(y * y + x * x);
-    double declination = Math.atan(z / r);
-    return declination;
+    return Math.atan(z / r);
   }
 
   @Override
@@ -523,9 +523,7 @@ public final class LunarEphemeris implements AstroSource, DiagnosticSink, Config
     Worker worker;
     try {
       // Requires a constructor taking exactly (Context, WorkerParameters).
-      Object instance =
-          workerClass.getDeclaredConstructor(Context.class, WorkerParameters.class).newInstance(context, parameters);
-      worker = (Worker) instance;
+      worker = workerClass.getDeclaredConstructor(Context.class, WorkerParameters.class).newInstance(context, parameters);
     } catch (Throwable e) {
       WorkLogger.getDefault().error(WorkerFactoryTag.TAG, "Could not instantiate ".concat(className), e);
       throw e;
@@ -552,7 +550,7 @@ public final class LunarEphemeris implements AstroSource, DiagnosticSink, Config
           // Only this column is set, so values.size() is 1, bindArgs has one slot, and the
           // statement has one placeholder. whereArgs is empty, so the copy loop below does
           // nothing.
-          values.put("last_enqueue_time", Long.valueOf(System.currentTimeMillis()));
+          values.put("last_enqueue_time", System.currentTimeMillis());
           int i = 0;
           Object[] whereArgs = new Object[0];
           if (values.size() != 0) {
@@ -562,7 +560,7 @@ public final class LunarEphemeris implements AstroSource, DiagnosticSink, Config
             StringBuilder builder = new StringBuilder("UPDATE ");
             // The conflict entry is appended directly between "UPDATE " and the table name, with
             // no separator of its own.
-            builder.append(SqliteDatabaseWrapper.CONFLICT_VALUES[3]);
+            builder.append(SqliteDatabaseWrapper.CONFLICT_VALUES[SQLiteDatabase.CONFLICT_FAIL]);
             builder.append("WorkSpec SET ");
             int index = 0;
             for (String column : values.keySet()) {
@@ -586,49 +584,49 @@ public final class LunarEphemeris implements AstroSource, DiagnosticSink, Config
               Object arg = bindArgs[i];
               i++;
               if (arg == null) {
-                ((SqliteProgramWrapper) statement).bindNull(i);
+                statement.bindNull(i);
                 continue;
               }
               if (arg instanceof byte[]) {
                 byte[] bytes = (byte[]) arg;
-                ((SqliteProgramWrapper) statement).program.bindBlob(i, bytes);
+                statement.program.bindBlob(i, bytes);
                 continue;
               }
               if (arg instanceof Float) {
                 // Float is widened to double and Boolean is bound as 1 or 0; any other type
                 // throws.
                 double value = ((Number) arg).floatValue();
-                ((SqliteProgramWrapper) statement).bindDouble(i, value);
+                statement.bindDouble(i, value);
                 continue;
               }
               if (arg instanceof Double) {
                 double value = ((Number) arg).doubleValue();
-                ((SqliteProgramWrapper) statement).bindDouble(i, value);
+                statement.bindDouble(i, value);
                 continue;
               }
               if (arg instanceof Long) {
                 long value = ((Number) arg).longValue();
-                ((SqliteProgramWrapper) statement).bindLong(i, value);
+                statement.bindLong(i, value);
                 continue;
               }
               if (arg instanceof Integer) {
                 long value = ((Number) arg).intValue();
-                ((SqliteProgramWrapper) statement).bindLong(i, value);
+                statement.bindLong(i, value);
                 continue;
               }
               if (arg instanceof Short) {
                 long value = ((Number) arg).shortValue();
-                ((SqliteProgramWrapper) statement).bindLong(i, value);
+                statement.bindLong(i, value);
                 continue;
               }
               if (arg instanceof Byte) {
                 long value = ((Number) arg).byteValue();
-                ((SqliteProgramWrapper) statement).bindLong(i, value);
+                statement.bindLong(i, value);
                 continue;
               }
               if (arg instanceof String) {
                 String value = (String) arg;
-                ((SqliteProgramWrapper) statement).program.bindString(i, value);
+                statement.program.bindString(i, value);
                 continue;
               }
               if (!(arg instanceof Boolean)) {
@@ -636,7 +634,7 @@ public final class LunarEphemeris implements AstroSource, DiagnosticSink, Config
                     + " Supported types: Null, ByteArray, Float, Double, Long, Int, Short, Byte, String");
               }
               long value = ((Boolean) arg).booleanValue() ? 1L : 0L;
-              ((SqliteProgramWrapper) statement).bindLong(i, value);
+              statement.bindLong(i, value);
             }
             statement.statement.executeUpdateDelete();
           } else {

@@ -23,10 +23,7 @@ public abstract class ReflectiveReference implements Reflective, Serializable {
      * ReflectionAccess.
      */
     public final DeclarationContainer getOwner() {
-        boolean topLevelObject = this.isTopLevel;
-        Class owner = this.owner;
-        if (topLevelObject) {
-            ReflectionAccess.factory.getClass();
+        if (isTopLevel) {
             return new ClassReference(owner);
         }
         return ReflectionAccess.create(owner);
