@@ -702,9 +702,9 @@ public class MainActivity extends BaseActivity {
                 // The equation of time is in seconds and is split into minutes and seconds. For
                 // example, -983.6 s gives "-" and 984, shown as 16 min 24 s. The sign comes from
                 // the unrounded value, so -0.3 s shows as "-" with zero.
-                long timesSixty = Math.abs(Math.round(equationOfTime));
+                long seconds = Math.abs(Math.round(equationOfTime));
                 ((TextView) findViewById(R.id.main_view_solar_info_now_equation_of_time)).setText(
-                        getString(R.string.main_activity_solar_info_today_equation_of_time_format, signStr, timesSixty / 60, timesSixty % 60)
+                        getString(R.string.main_activity_solar_info_today_equation_of_time_format, signStr, seconds / 60, seconds % 60)
                 );
             }
             {
@@ -1034,9 +1034,9 @@ public class MainActivity extends BaseActivity {
             findViewById(R.id.main_view_first_guide_area).setVisibility(View.GONE);
             findViewById(R.id.main_view_nolocpriv_guide_area).setVisibility(View.GONE);
             // 地点が1つもなければ最初の地点追加ガイドを表示
-            RegionRepository rrRepository = RegionRepository.getInstance(getApplicationContext());
+            RegionRepository repository = RegionRepository.getInstance(getApplicationContext());
             // The first-region guide appears only when no region is stored at all.
-            boolean hasRegion = rrRepository.getRegions().size() > 0;
+            boolean hasRegion = repository.getRegions().size() > 0;
             findViewById(R.id.main_view_first_guide_area).setVisibility((hasRegion) ? View.GONE : View.VISIBLE);
             // 地点名を表示
             TextView regionText = findViewById(R.id.main_view_region_text);
@@ -1084,17 +1084,17 @@ public class MainActivity extends BaseActivity {
             double longitude = position.longitude;
             double latitude = position.latitude;
             // 経度を0.1秒単位の整数に（切り捨て）
-            long tenth2SecondsLong = (long) Math.floor(Math.abs(longitude) * 3600.0 * 10.0);
+            long longitudeTenthSeconds = (long) Math.floor(Math.abs(longitude) * 3600.0 * 10.0);
             // 緯度を0.1秒単位の整数に（切り捨て）
-            long tenth2SecondsLong2 = (long) Math.floor(Math.abs(latitude) * 3600.0 * 10.0);
+            long latitudeTenthSeconds = (long) Math.floor(Math.abs(latitude) * 3600.0 * 10.0);
             // 経度文字列 & 緯度文字列
             ((TextView) findViewById(R.id.main_view_region_text_line1)).setText(
                     getString(
                             R.string.main_activity_location_coordinates_format,
                             getString((longitude >= 0.0) ? R.string.coordinate_display_east : R.string.coordinate_display_west),
-                            getString(R.string.format_unit_angle_dms, tenth2SecondsLong / 36000, (tenth2SecondsLong % 36000) / 600, (tenth2SecondsLong % 600) / 10, tenth2SecondsLong % 10),
+                            getString(R.string.format_unit_angle_dms, longitudeTenthSeconds / 36000, (longitudeTenthSeconds % 36000) / 600, (longitudeTenthSeconds % 600) / 10, longitudeTenthSeconds % 10),
                             getString((latitude >= 0.0) ? R.string.coordinate_display_north : R.string.coordinate_display_south),
-                            getString(R.string.format_unit_angle_dms, tenth2SecondsLong2 / 36000, (tenth2SecondsLong2 % 36000) / 600, (tenth2SecondsLong2 % 600) / 10, tenth2SecondsLong2 % 10)
+                            getString(R.string.format_unit_angle_dms, latitudeTenthSeconds / 36000, (latitudeTenthSeconds % 36000) / 600, (latitudeTenthSeconds % 600) / 10, latitudeTenthSeconds % 10)
                     )
             );
             // 標高行の表示
