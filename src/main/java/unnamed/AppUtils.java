@@ -663,21 +663,21 @@ public abstract class AppUtils {
      * Result normalized to [0, 360). A raw difference of -30 becomes 330.
      */
     public static double moonPhaseAngle(Instant instant, double phaseAngle) {
-        final double angle = computeSunEclipticLongitude(instant) - phaseAngle;
+        final double angle = computeMoonElongation(instant) - phaseAngle;
         return angle - Math.floor(angle / 360.0) * 360.0;
     }
 
-    // Angle between the given longitude and the approximate solar longitude, normalized to [0, 360)
-    public static double computeSunEclipticLongitude(Instant instant) {
+    // The moon's elongation: its ecliptic longitude less the approximate solar longitude, in [0, 360)
+    public static double computeMoonElongation(Instant instant) {
         // Solar longitude in degrees: mean longitude 280.459 + 0.98564736*d, plus 1.915*sin M +
         // 0.02*sin 2M, with mean anomaly M = 357.529 + 0.98560028*d. Here d is days since J2000.0:
         // julianYears times 365.25.
-        double longitude = new LunarEphemeris(27).moonMeanLongitude(instant);
+        double moonLongitude = new LunarEphemeris(27).moonEclipticLongitude(instant);
         double days = new JulianDate(instant).julianYears() * 365.25;
         double meanAnomaly = Math.toRadians(0.98560028 * days + 357.529);
         double withCenter = Math.sin(meanAnomaly) * 1.915 + (days * 0.98564736 + 280.459);
         double sunLongitude = Math.sin(meanAnomaly * 2.0) * 0.02 + withCenter;
-        double difference = longitude - (sunLongitude - Math.floor(sunLongitude / 360.0) * 360.0);
+        double difference = moonLongitude - (sunLongitude - Math.floor(sunLongitude / 360.0) * 360.0);
         return difference - Math.floor(difference / 360.0) * 360.0;
     }
 

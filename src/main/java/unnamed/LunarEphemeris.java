@@ -100,7 +100,7 @@ public final class LunarEphemeris implements AstroSource, DiagnosticSink, Config
     // Treats (lambda, omega) as spherical longitude and latitude and rotates that unit vector
     // about the x axis by epsilon; x and y are its first two rotated components.
     double epsilon = EarthRotation.meanObliquity(instant);
-    double lambda = Math.toRadians(moonMeanLongitude(instant));
+    double lambda = Math.toRadians(moonEclipticLongitude(instant));
     double omega = moonNodeAngle(instant);
     double cosOmega = Math.cos(omega);
     double x = Math.cos(lambda) * cosOmega;
@@ -127,7 +127,7 @@ public final class LunarEphemeris implements AstroSource, DiagnosticSink, Config
   @Override
   public double declination(Instant instant) {
     double epsilon = EarthRotation.meanObliquity(instant);
-    double lambda = Math.toRadians(moonMeanLongitude(instant));
+    double lambda = Math.toRadians(moonEclipticLongitude(instant));
     double omega = moonNodeAngle(instant);
     double cosOmega = Math.cos(omega);
     double x = Math.cos(lambda) * cosOmega;
@@ -272,7 +272,7 @@ public final class LunarEphemeris implements AstroSource, DiagnosticSink, Config
     return Math.toRadians(result - Math.floor(result / 360.0) * 360.0);
   }
 
-  public double moonMeanLongitude(Instant instant) {
+  public double moonEclipticLongitude(Instant instant) {
     double julianCenturies = new JulianDate(instant).julianYears() / 100;
 
     // The linear term carries the steady advance of the angle; the nested periodic terms add the

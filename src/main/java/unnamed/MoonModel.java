@@ -7,5 +7,5 @@ import java.time.Instant;
  */
 public interface MoonModel {
     /** The moon's ecliptic longitude in degrees [0, 360). */
-    double moonMeanLongitude(Instant instant);
+    double moonEclipticLongitude(Instant instant);
 }
