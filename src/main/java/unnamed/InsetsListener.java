@@ -5,7 +5,7 @@ import android.view.WindowInsets;
 
 /**
  * Pads a screen's root view by the system bars' insets (and the action bar's, which
- * ThemeHelper adds to them), so nothing sits under the bars.
+ * EdgeToEdge adds to them), so nothing sits under the bars.
  */
 public class InsetsListener implements View.OnApplyWindowInsetsListener {
 

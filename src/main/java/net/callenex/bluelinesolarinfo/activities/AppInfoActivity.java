@@ -7,8 +7,8 @@ import android.widget.TextView;
 import net.callenex.bluelinesolarinfo.R;
 
 import unnamed.BaseActivity;
+import unnamed.EdgeToEdge;
 import unnamed.InsetsListener;
-import unnamed.ThemeHelper;
 
 /**
  * Shows the app's name and version as the manifest gives them.
@@ -18,7 +18,7 @@ public class AppInfoActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeHelper.applyTheme(this);
+        EdgeToEdge.enable(this);
         setContentView(R.layout.activity_app_info);
 
         findViewById(R.id.main).setOnApplyWindowInsetsListener(new InsetsListener());

@@ -12,11 +12,11 @@ import net.callenex.bluelinesolarinfo.R;
 
 import unnamed.ActionButtonListener;
 import unnamed.BaseActivity;
+import unnamed.EdgeToEdge;
 import unnamed.GeoPosition;
 import unnamed.InsetsListener;
 import unnamed.RegionInfo;
 import unnamed.RegionRepository;
-import unnamed.ThemeHelper;
 
 /**
  * Edits one region. A "region_id" extra selects an existing region, and its absence means a new
@@ -34,7 +34,7 @@ public class EachRegionSettingActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeHelper.applyTheme(this);
+        EdgeToEdge.enable(this);
         setContentView(R.layout.activity_each_region_setting);
 
         View mainView = findViewById(R.id.main);

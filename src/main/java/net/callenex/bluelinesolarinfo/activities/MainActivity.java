@@ -33,6 +33,7 @@ import unnamed.BaseActivity;
 import unnamed.AstronomyException;
 import unnamed.CheckChangeListener;
 import unnamed.ClickRouter;
+import unnamed.EdgeToEdge;
 import unnamed.GeoPosition;
 import unnamed.InsetsListener;
 import unnamed.JulianDate;
@@ -44,7 +45,6 @@ import unnamed.RegionRepository;
 import unnamed.ScheduledRefresh;
 import unnamed.SolarCalculator;
 import unnamed.TimeFormatter;
-import unnamed.ThemeHelper;
 
 /**
  * 日の出情報メイン画面
@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // エッジ to エッジ 有効化
-        ThemeHelper.applyTheme(this);
+        EdgeToEdge.enable(this);
         // レイアウト読み込み
         setContentView(R.layout.activity_main);
         // インセットリスナーを登録

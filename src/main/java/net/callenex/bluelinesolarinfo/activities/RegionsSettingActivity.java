@@ -10,13 +10,13 @@ import java.util.ArrayList;
 import net.callenex.bluelinesolarinfo.R;
 
 import unnamed.BaseActivity;
+import unnamed.EdgeToEdge;
 import unnamed.InsetsListener;
 import unnamed.RegionButtonListener;
 import unnamed.RegionInfo;
 import unnamed.RegionItemClickListener;
 import unnamed.RegionListAdapter;
 import unnamed.RegionRepository;
-import unnamed.ThemeHelper;
 
 /**
  * Lists the stored regions and shows which one is the default. The list also gives access to
@@ -29,7 +29,7 @@ public class RegionsSettingActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeHelper.applyTheme(this);
+        EdgeToEdge.enable(this);
         setContentView(R.layout.activity_regions_setting);
 
         View mainView = findViewById(R.id.main);

@@ -10,10 +10,10 @@ import net.callenex.bluelinesolarinfo.R;
 
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
+import unnamed.EdgeToEdge;
 import unnamed.InsetsListener;
 import unnamed.RegionInfo;
 import unnamed.RegionRepository;
-import unnamed.ThemeHelper;
 import unnamed.WidgetButtonListener;
 import unnamed.WidgetConfig;
 
@@ -28,7 +28,7 @@ public class SolarInfoTodayMediumWidgetConfigActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeHelper.applyTheme(this);
+        EdgeToEdge.enable(this);
         setContentView(R.layout.activity_widget_config_solarinfo_today_widget);
 
         Bundle extras = getIntent().getExtras();

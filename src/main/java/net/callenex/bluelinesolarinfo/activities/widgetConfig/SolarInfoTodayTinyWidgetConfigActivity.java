@@ -10,10 +10,10 @@ import net.callenex.bluelinesolarinfo.R;
 
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
+import unnamed.EdgeToEdge;
 import unnamed.InsetsListener;
 import unnamed.RegionInfo;
 import unnamed.RegionRepository;
-import unnamed.ThemeHelper;
 import unnamed.TinyWidgetButtonListener;
 import unnamed.WidgetConfig;
 
@@ -29,7 +29,7 @@ public class SolarInfoTodayTinyWidgetConfigActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeHelper.applyTheme(this);
+        EdgeToEdge.enable(this);
         setContentView(R.layout.activity_widget_config_solarinfo_today_widget);
 
         Bundle extras = getIntent().getExtras();

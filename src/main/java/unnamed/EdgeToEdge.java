@@ -9,10 +9,10 @@ import android.view.Window;
  * Lets a screen draw edge to edge: the window reaches behind the transparent system bars, and
  * InsetsListener keeps the content clear of them.
  */
-public class ThemeHelper {
+public class EdgeToEdge {
 
     /** Call before setContentView. */
-    public static void applyTheme(Activity activity) {
+    public static void enable(Activity activity) {
         Window window = activity.getWindow();
         // With the content reaching under the status bar, the action bar must overlay the
         // content; the insets handed to the content then include the action bar's height.
