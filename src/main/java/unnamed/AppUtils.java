@@ -689,10 +689,10 @@ public abstract class AppUtils {
         double negCosDeclination = -Math.cos(declination);
         double numerator = Math.sin(hourAngle) * negCosDeclination;
         double sinDeclination = Math.sin(declination);
-        double first = Math.cos(latitude) * sinDeclination;
+        double cosLatSinDec = Math.cos(latitude) * sinDeclination;
         double cosDeclination = Math.cos(declination);
-        double second = Math.sin(latitude) * cosDeclination;
-        double denominator = first - Math.cos(hourAngle) * second;
+        double sinLatCosDec = Math.sin(latitude) * cosDeclination;
+        double denominator = cosLatSinDec - Math.cos(hourAngle) * sinLatCosDec;
         // Near a zero denominator the direction comes from sin(hourAngle) alone: 3π/2 when
         // positive, π/2 when negative, NaN when zero.
         if (Math.abs(denominator) < 1e-20) {
